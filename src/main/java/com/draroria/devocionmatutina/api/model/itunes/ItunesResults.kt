@@ -1,0 +1,10 @@
+package com.draroria.devocionmatutina.api.model.itunes
+
+/**
+ * One entry of Itunes.results; artworkUrl100 holds the artwork address as plain text.
+ */
+class ItunesResults (
+    val kind: String,
+    val tradkId: Int,
+    val artworkUrl100: String
+)

@@ -1,0 +1,35 @@
+package com.draroria.devocionmatutina.dao
+
+import androidx.room.Dao
+import androidx.room.Delete
+import androidx.room.Insert
+import androidx.room.OnConflictStrategy
+import androidx.room.Query
+import androidx.room.Update
+import com.draroria.devocionmatutina.model.Language
+
+@Dao
+interface LanguageDao {
+
+    /**
+     * Default ABORT strategy: inserting an existing id throws.
+     */
+    @Insert()
+    suspend fun insert(language: Language)
+
+    @Query("select * from languages where id = :id")
+    fun get(id: String): List<Language>
+
+    @Delete
+    fun delete(language: Language)
+
+    @Update
+    fun update(language: Language)
+
+    /**
+     * Existing ids are skipped instead of replaced.
+     */
+    @Insert(onConflict = OnConflictStrategy.IGNORE)
+    fun insertAll(languages: List<Language>)
+
+}
