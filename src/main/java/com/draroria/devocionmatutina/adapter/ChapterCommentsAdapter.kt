@@ -151,18 +151,18 @@ class ChapterCommentsAdapter(private val context: Context,
         val item = results[position]
 
 
-        // Listeners are reattached on every bind and pass the bound position with its matching
-        // key.
+        // Listeners read the holder's position at click time, so after a delete each row passes
+        // its current position with its matching key.
         holder.btnUp.setOnClickListener {
-            listener.onThumbUp(position, keys[position])
+            listener.onThumbUp(holder.bindingAdapterPosition, keys[holder.bindingAdapterPosition])
         }
 
         holder.btnDown.setOnClickListener {
-            listener.onThumbDown(position, keys[position])
+            listener.onThumbDown(holder.bindingAdapterPosition, keys[holder.bindingAdapterPosition])
         }
 
         holder.btnMore.setOnClickListener {
-            listener.onMore(position, keys[position])
+            listener.onMore(holder.bindingAdapterPosition, keys[holder.bindingAdapterPosition])
         }
 
         holder.bind(item)

@@ -53,7 +53,7 @@ class HorizontalChapterAdapter(
         val data = results[position]
 
         // Datos
-        holder.lblTitle.text = getToSpanned(data.chapter.title)
+        holder.lblTitle.text = data.chapter.title.getToSpanned()
         holder.lblCategory.text = data.bookData.category.name
         holder.lblLanguage.text = data.bookData.language.name
 

@@ -63,7 +63,7 @@ class LibraryDownloadedAdapter(
             .into(holder.imgBook)
 
         // Datos
-        holder.lblTitle.text = getToSpanned(book.name)
+        holder.lblTitle.text = book.name.getToSpanned()
         holder.lblCategory.text = category.name
         // toString is needed because an Int passed to setText would be read as a string resource
         // id.

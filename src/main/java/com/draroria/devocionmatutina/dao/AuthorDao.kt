@@ -13,15 +13,15 @@ import com.draroria.devocionmatutina.model.Author
 interface AuthorDao {
 
     /**
-     * Default conflict strategy is ABORT, so inserting an existing primary key throws.
+     * REPLACE: inserting an existing primary key replaces that row.
      */
-    @Insert()
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insert(author: Author)
 
     @Query("select * from authors")
     fun getAll(): LiveData<List<Author>>
 
-    @Query("select * from authors where id = :id")
+    @Query("select * from authors where author_id = :id")
     fun get(id: String): List<Author>
 
     @Delete

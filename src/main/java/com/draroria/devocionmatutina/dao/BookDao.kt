@@ -14,37 +14,75 @@ import com.draroria.devocionmatutina.model.nested.BookWithData
 @Dao
 interface BookDao {
 
-    @Insert()
+    /**
+     * REPLACE: re-inserting a stored book (e.g. to set downloaded) replaces its row.
+     */
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insert(book: Book)
 
-    @Query("select * from books where id = :id")
+    @Query("select * from books where book_id = :id")
     fun get(id: String): List<Book>
 
     /**
-     * Only books linked to language id 'es' are listed; a book with no such link never appears
-     * here.
+     * Only books whose language id is 'es' are listed.
      */
-    @Query("select b.* from books b, languages_books lb where b.id = lb.book_id and lb.language_id = 'es'")
+    @Query("select b.* from books b where b.book_language_id = 'es'")
     fun getAll(): LiveData<List<BookWithData>>
 
     /**
      * downloaded works as a flag: 0 means not downloaded, any positive value means downloaded.
      * setDownloaded writes 1.
      */
-    @Query("select b.* from books b, languages_books lb where b.id = lb.book_id and lb.language_id = 'es' and b.downloaded = 0")
+    @Query("select b.* from books b where b.book_language_id = 'es' and b.book_downloaded = 0")
     fun getNotDownloaded(): LiveData<List<BookWithData>>
 
-    @Query("select b.* from books b, languages_books lb where b.id = lb.book_id and lb.language_id = 'es' and b.downloaded > 0")
+    @Query("select b.* from books b where b.book_language_id = 'es' and b.book_downloaded > 0")
     fun getDownloaded(): LiveData<List<BookWithData>>
 
-    @Query("select downloaded from books where id = :id")
+    /**
+     * The book only when it is stored and downloaded; empty otherwise.
+     */
+    @Query("select * from books where book_id = :id and book_downloaded > 0")
     fun isDownloaded(id: String): List<Book>
 
-    @Query("update books set downloaded = 1 where id = :id")
+    @Query("update books set book_downloaded = 1 where book_id = :id")
     fun setDownloaded(id: Int)
 
-    @Query("delete from books where id = :id")
-    fun delete(id: String)
+    /**
+     * The rows that point at the book go first (the reads, bookmarks, notes and highlights of its
+     * chapters, its chapters and its author links), so the foreign keys let the book row go.
+     */
+    @Transaction
+    fun delete(id: String) {
+        deleteReadChapters(id)
+        deleteBookmarks(id)
+        deleteNotes(id)
+        deleteHighlights(id)
+        deleteChapters(id)
+        deleteAuthorBooks(id)
+        deleteBook(id)
+    }
+
+    @Query("delete from read_chapter where read_chapter_chapter_id in (select chapter_id from chapters where chapter_book_id = :id)")
+    fun deleteReadChapters(id: String)
+
+    @Query("delete from bookmarks where bookmark_chapter_id in (select chapter_id from chapters where chapter_book_id = :id)")
+    fun deleteBookmarks(id: String)
+
+    @Query("delete from notes where note_chapter_id in (select chapter_id from chapters where chapter_book_id = :id)")
+    fun deleteNotes(id: String)
+
+    @Query("delete from highlights where highlight_chapter_id in (select chapter_id from chapters where chapter_book_id = :id)")
+    fun deleteHighlights(id: String)
+
+    @Query("delete from chapters where chapter_book_id = :id")
+    fun deleteChapters(id: String)
+
+    @Query("delete from author_book where book_id = :id")
+    fun deleteAuthorBooks(id: String)
+
+    @Query("delete from books where book_id = :id")
+    fun deleteBook(id: String)
 
     @Update
     fun update(book: Book)
@@ -63,9 +101,9 @@ interface BookDao {
      * Transaction makes the book row and its chapter rows come from one consistent read.
      */
     @Transaction
-    @Query("select * from books where id = :id")
+    @Query("select * from books where book_id = :id")
     fun getWithChapters(id: String): LiveData<BookWithChapters>
 
-    @Query("select * from books where id = :id")
+    @Query("select * from books where book_id = :id")
     fun getLive(id: String): LiveData<Book>
 }

@@ -16,25 +16,25 @@ interface BookmarkDao {
     suspend fun insert(bookmark: Bookmark)
 
     /**
-     * Newest bookmarks first by descending id; the transaction loads each bookmark's related rows
-     * in one consistent read.
+     * The bookmarked chapters, newest bookmark first; the transaction loads each chapter's related
+     * rows in one consistent read.
      */
     @Transaction
-    @Query("select * from bookmarks b order by b.id desc")
+    @Query("select c.* from chapters c inner join bookmarks b on b.bookmark_chapter_id = c.chapter_id order by b.bookmark_id desc")
     fun getAll(): LiveData<List<ChapterWithData>>
 
-    @Query("select * from bookmarks where id = :id")
+    @Query("select * from bookmarks where bookmark_id = :id")
     fun get(id: Int): LiveData<Bookmark>
 
     /**
      * Emits null when the chapter has no bookmark; if several match, only one row is emitted.
      */
-    @Query("select * from bookmarks where chapter_id = :id")
+    @Query("select * from bookmarks where bookmark_chapter_id = :id")
     fun getByChapter(id: String): LiveData<Bookmark>
 
     @Delete
     fun delete(bookmark: Bookmark)
 
-    @Query("delete from bookmarks where chapter_id = :id")
+    @Query("delete from bookmarks where bookmark_chapter_id = :id")
     fun deleteByChapter(id: String)
 }

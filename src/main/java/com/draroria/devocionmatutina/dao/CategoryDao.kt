@@ -12,7 +12,7 @@ import com.draroria.devocionmatutina.model.Category
 @Dao
 interface CategoryDao {
 
-    @Insert()
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insert(category: Category)
 
     @Query("select * from categories")
@@ -21,7 +21,7 @@ interface CategoryDao {
     /**
      * Empty list, not an error, when no category has this id.
      */
-    @Query("select * from categories where id = :id")
+    @Query("select * from categories where category_id = :id")
     fun get(id: String): List<Category>
 
     @Delete

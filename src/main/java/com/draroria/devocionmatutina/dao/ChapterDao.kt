@@ -19,29 +19,29 @@ interface ChapterDao {
     suspend fun insert(chapter: Chapter)
 
     @Transaction
-    @Query("select c.* from chapters c where c.id = :id")
+    @Query("select c.* from chapters c where c.chapter_id = :id")
     fun get(id: String): LiveData<ChapterWithData>
 
     @Transaction
-    @Query("select c.* from chapters c where c.date = :date order by c.id desc")
+    @Query("select c.* from chapters c where c.chapter_date = :date order by c.chapter_id desc")
     fun getToday(date: String): LiveData<List<ChapterWithData>>
 
     @Transaction
-    @Query("select c.* from chapters c where c.date != :date and c.date < :dateTrimmed order by c.id desc")
+    @Query("select c.* from chapters c where c.chapter_date != :date and c.chapter_date like :dateTrimmed order by c.chapter_id desc")
     fun getOlder(date: String, dateTrimmed: String): LiveData<List<ChapterWithData>>
 
     @Transaction
-    @Query("select c.* from chapters c where c.book_id = :id order by c.id desc")
+    @Query("select c.* from chapters c where c.chapter_book_id = :id order by c.chapter_id desc")
     fun getByBook(id: String): LiveData<List<ChapterWithData>>
 
     @Transaction
-    @Query("select c.* from chapters c where c.date = :date and c.book_id = :bookId")
+    @Query("select c.* from chapters c where c.chapter_date = :date and c.chapter_book_id = :bookId")
     fun getByDateAndBook(date: String, bookId: String): List<ChapterWithData>
 
     /**
      * Replaces only the content column; an unknown id updates nothing.
      */
-    @Query("update chapters set content = :content where id = :id")
+    @Query("update chapters set chapter_content = :content where chapter_id = :id")
     fun updateContent(id: String, content: String)
 
 }

@@ -12,13 +12,13 @@ interface DailyVerseDao {
     @Insert()
     suspend fun insert(dailyVerse: DailyVerse)
 
-    @Query("select * from daily_verses")
+    @Query("select * from daily_verses order by daily_verse_date desc")
     fun getAll(): LiveData<List<DailyVerse>>
 
     /**
      * Emits null when no verse exists for that date; if several rows match, only one is emitted.
      */
-    @Query("select * from daily_verses where date = :date")
+    @Query("select * from daily_verses where daily_verse_date = :date")
     fun get(date: String): LiveData<DailyVerse>
 
 }

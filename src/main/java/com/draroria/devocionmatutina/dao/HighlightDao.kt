@@ -12,12 +12,12 @@ interface HighlightDao {
     @Insert()
     suspend fun insert(highlight: Highlight)
 
-    @Query("select * from highlights")
+    @Query("select * from highlights order by highlight_created_at desc")
     fun getAll(): LiveData<List<Highlight>>
 
     /**
      * An id with no row deletes nothing and raises no error.
      */
-    @Query("delete from highlights where id = :id")
+    @Query("delete from highlights where highlight_id = :id")
     fun delete(id: Long)
 }

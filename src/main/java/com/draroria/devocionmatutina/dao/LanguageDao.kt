@@ -12,12 +12,12 @@ import com.draroria.devocionmatutina.model.Language
 interface LanguageDao {
 
     /**
-     * Default ABORT strategy: inserting an existing id throws.
+     * REPLACE: inserting an existing id replaces that row.
      */
-    @Insert()
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insert(language: Language)
 
-    @Query("select * from languages where id = :id")
+    @Query("select * from languages where language_id = :id")
     fun get(id: String): List<Language>
 
     @Delete

@@ -14,7 +14,7 @@ interface NoteDao {
     @Insert()
     suspend fun insert(note: Note)
 
-    @Query("select * from notes order by id desc")
+    @Query("select * from notes order by note_id desc")
     fun getAll(): LiveData<List<Note>>
 
     /**
@@ -22,23 +22,23 @@ interface NoteDao {
      * consistent read.
      */
     @Transaction
-    @Query("select * from notes order by id desc")
+    @Query("select * from notes order by note_id desc")
     fun getAllWithChapters(): LiveData<List<NoteWithChapter>>
 
     @Transaction
-    @Query("select n.* from notes n where n.id = :id")
+    @Query("select n.* from notes n where n.note_id = :id")
     fun get(id: Long): LiveData<NoteWithChapter>
 
     @Transaction
-    @Query("select n.* from notes n where n.chapter_id = :id order by id desc")
+    @Query("select n.* from notes n where n.note_chapter_id = :id order by note_id desc")
     fun getByChapter(id: String): LiveData<List<Note>>
 
-    @Query("delete from notes where id = :id")
+    @Query("delete from notes where note_id = :id")
     fun delete(id: Long)
 
     /**
      * Changes only the note text; an id with no row updates nothing.
      */
-    @Query("update notes set note = :content where id = :id")
+    @Query("update notes set note_content = :content where note_id = :id")
     fun updateContent(id: Long, content: String)
 }

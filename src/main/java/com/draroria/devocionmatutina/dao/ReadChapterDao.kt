@@ -12,19 +12,19 @@ interface ReadChapterDao {
     @Insert()
     suspend fun insert(readChapter: ReadChapter)
 
-    @Query("select * from read_chapters where chapter_id = :id")
+    @Query("select * from read_chapter where read_chapter_chapter_id = :id")
     fun getByChapter(id: String): LiveData<ReadChapter>
 
     /**
-     * BETWEEN is inclusive, so a read stamped exactly at start or end is included.
+     * Both bounds are exclusive, so a read stamped exactly at start or end is left out.
      */
-    @Query("select * from read_chapters where read_date between :start and :end")
+    @Query("select * from read_chapter where read_chapter_created_at > :start and read_chapter_created_at < :end")
     fun getStartEnd(start: Long, end: Long): LiveData<List<ReadChapter>>
 
     /**
      * Removes every read record of the chapter, not just the latest.
      */
-    @Query("delete from read_chapters where chapter_id = :id")
+    @Query("delete from read_chapter where read_chapter_chapter_id = :id")
     fun deleteByChapter(id: String)
 
 }

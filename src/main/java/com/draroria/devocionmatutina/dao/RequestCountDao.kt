@@ -15,10 +15,10 @@ interface RequestCountDao {
      * Updates nothing when no row exists for this type and date, so the row has to be inserted
      * first.
      */
-    @Query("update requests_count set count = count + 1 where type = :type and date = :date")
+    @Query("update request_count set request_count_count = request_count_count + 1 where request_count_type = :type and request_count_date = :date")
     fun incrementCount(type: String, date: String)
 
-    @Query("select * from requests_count where type = :type and date = :date")
+    @Query("select * from request_count where request_count_type = :type and request_count_date = :date")
     fun get(type: String, date: String): List<RequestCount>
 
 }

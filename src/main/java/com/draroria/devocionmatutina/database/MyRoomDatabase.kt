@@ -21,25 +21,22 @@ import com.draroria.devocionmatutina.model.AuthorBook
 import com.draroria.devocionmatutina.model.Book
 import com.draroria.devocionmatutina.model.Bookmark
 import com.draroria.devocionmatutina.model.Category
-import com.draroria.devocionmatutina.model.CategoryBook
 import com.draroria.devocionmatutina.model.Chapter
 import com.draroria.devocionmatutina.model.DailyVerse
 import com.draroria.devocionmatutina.model.Highlight
 import com.draroria.devocionmatutina.model.Language
-import com.draroria.devocionmatutina.model.LanguageBook
 import com.draroria.devocionmatutina.model.Note
 import com.draroria.devocionmatutina.model.ReadChapter
 import com.draroria.devocionmatutina.model.RequestCount
-import com.draroria.devocionmatutina.model.Verse
 
 /**
  * Any change to these entities requires raising version and providing a migration, or Room fails
  * when opening. exportSchema false means no schema file is written.
  */
 @Database(
-        entities = [Author::class, Book::class, Category::class, Chapter::class, Language::class,
-            AuthorBook::class, CategoryBook::class, LanguageBook::class, Verse::class, DailyVerse::class,
-            Bookmark::class, Note::class, Highlight::class, ReadChapter::class, RequestCount::class],
+        entities = [Author::class, Category::class, Language::class, Book::class, AuthorBook::class,
+            Chapter::class, Bookmark::class, Highlight::class, Note::class, ReadChapter::class,
+            DailyVerse::class, RequestCount::class],
         version = 1,
         exportSchema = false)
 abstract class MyRoomDatabase : RoomDatabase() {

@@ -166,7 +166,7 @@ public final class MyRoomDatabase_Impl extends MyRoomDatabase {
       }
 
       @Override
-      protected void onCreate(@NonNull final SupportSQLiteDatabase _db) {
+      public void onCreate(@NonNull final SupportSQLiteDatabase _db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             mCallbacks.get(_i).onCreate(_db);
@@ -197,7 +197,7 @@ public final class MyRoomDatabase_Impl extends MyRoomDatabase {
 
       @Override
       @NonNull
-      protected RoomOpenHelper.ValidationResult onValidateSchema(
+      public RoomOpenHelper.ValidationResult onValidateSchema(
           @NonNull final SupportSQLiteDatabase _db) {
         final HashMap<String, TableInfo.Column> _columnsAuthors = new HashMap<String, TableInfo.Column>(6);
         _columnsAuthors.put("author_id", new TableInfo.Column("author_id", "TEXT", true, 1, null, TableInfo.CREATED_FROM_ENTITY));

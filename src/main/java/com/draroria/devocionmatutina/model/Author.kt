@@ -1,13 +1,18 @@
 package com.draroria.devocionmatutina.model
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * bio and the timestamps default to null, so only id, name and avatar are required.
  */
+@Entity(tableName = "authors")
 class Author (
-    var id: String,
-    var name: String,
-    var avatar: String,
-    var bio: String? = null,
-    var createdAt: String? = null,
-    var updatedAt: String? = null
+    @PrimaryKey @ColumnInfo(name = "author_id") var id: String,
+    @ColumnInfo(name = "author_name") var name: String,
+    @ColumnInfo(name = "author_avatar") var avatar: String,
+    @ColumnInfo(name = "author_bio") var bio: String? = null,
+    @ColumnInfo(name = "author_created_at") var createdAt: String? = null,
+    @ColumnInfo(name = "author_updated_at") var updatedAt: String? = null
 )

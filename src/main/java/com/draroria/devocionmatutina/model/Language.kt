@@ -1,14 +1,19 @@
 package com.draroria.devocionmatutina.model
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * code and dateDownloaded are optional. Only id, name and img are required.
  */
+@Entity(tableName = "languages")
 class Language (
-    var id: String,
-    var name: String,
-    var img: String,
-    var code: String? = null,
-    var createdAt: String? = null,
-    var updatedAt: String? = null,
-    var dateDownloaded: String? = null
+    @PrimaryKey @ColumnInfo(name = "language_id") var id: String,
+    @ColumnInfo(name = "language_name") var name: String,
+    @ColumnInfo(name = "language_img") var img: String,
+    @ColumnInfo(name = "language_code") var code: String? = null,
+    @ColumnInfo(name = "language_created_At") var createdAt: String? = null,
+    @ColumnInfo(name = "language_updated_at") var updatedAt: String? = null,
+    @ColumnInfo(name = "language_date_downloaded") var dateDownloaded: String? = null
 )

@@ -22,6 +22,10 @@ fun String.getToSpanned(): Spanned {
     return result
 }
 
+// The JVM name keeps its getter apart from getToSpanned() in the same file class.
+val String.toSpanned: Spanned
+    @JvmName("toSpanned") get() = getToSpanned()
+
 fun String.isEmailValid(): Boolean {
     return !TextUtils.isEmpty(this) && Patterns.EMAIL_ADDRESS.matcher(this).matches()
 }

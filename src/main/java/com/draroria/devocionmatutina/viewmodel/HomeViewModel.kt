@@ -116,7 +116,7 @@ class HomeViewModel (application: Application) : AndroidViewModel(application) {
 
     private fun saveRequest(type: String = "chapter", date: String) : Job {
         return viewModelScope.launch{
-            val id: Int?=null
+            val id: Long?=null
             val total = 0
             val newData = RequestCount(id, type, date, total)
 
@@ -236,10 +236,7 @@ class HomeViewModel (application: Application) : AndroidViewModel(application) {
                             olderFire.postValue(Resource.success(dataResult))
                             insertChapters(dataResult)
                             if(source == Source.SERVER){
-                                // This key is built from date.value, while the check above uses
-                                // dateParam. The two match only when dateParam equals the observed
-                                // date.
-                                savePreference("chapter|older|${date.value}", dateUtil.getCurrentDate("dd/M/yyyy hh:mm:ss a"))
+                                savePreference(idPrxOld, dateUtil.getCurrentDate("dd/M/yyyy hh:mm:ss a"))
                             }
 
                         } else {
@@ -261,6 +258,8 @@ class HomeViewModel (application: Application) : AndroidViewModel(application) {
 
     fun fetchChaptersByDateFire(source: Source = Source.CACHE, dateParam: String = dateUtil.getCurrentDate()) {
         todayFire.postValue(Resource.loading(null))
+        // Each server request counts toward today's "chapter" total, which the date picker reads.
+        if (source == Source.SERVER) saveRequest(date = dateUtil.getCurrentDate("yyyy-MM-dd"))
 
         fireStoreDatabase.collection("chapters")
                 .whereEqualTo("date", dateParam)
@@ -334,17 +333,17 @@ class HomeViewModel (application: Application) : AndroidViewModel(application) {
         verseResponse.postValue(Resource.loading(null))
 
         val postListener = object : ValueEventListener {
-            // No success value is posted to verseResponse here. It stays at loading unless the
-            // read is cancelled.
+            // Success carries the verse, or null when the node does not exist.
             override fun onDataChange(dataSnapshot: DataSnapshot) {
                 if (dataSnapshot.exists()) {
-                    // This runs only when the node exists. The value is then stored in Room rather
-                    // than posted.
+                    // This runs only when the node exists. The value is stored in Room and posted.
                     val verseResponse = dataSnapshot.getValue(DailyVerseRealtime::class.java)!!
                     insertDailyVerse(verseResponse)
+                    this@HomeViewModel.verseResponse.postValue(Resource.success(verseResponse))
 
                 } else {
                     Log.e(TAG, "verse not exist")
+                    verseResponse.postValue(Resource.success(null))
                 }
             }
 

@@ -6,6 +6,7 @@ import android.util.Log
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Transformations
 import androidx.lifecycle.viewModelScope
 
 import com.draroria.devocionmatutina.api.model.Resource
@@ -31,7 +32,7 @@ import com.google.firebase.firestore.FirebaseFirestore
 import kotlinx.coroutines.launch
 
 /**
- * Serves older chapters in two forms: a Room query read once at construction, and a Firestore
+ * Serves older chapters in two forms: a Room query that follows date, and a Firestore
  * fetch that is posted to olderFire and copied into Room.
  */
 class OlderChaptersViewModel(application: Application) : AndroidViewModel(application) {
@@ -40,6 +41,7 @@ class OlderChaptersViewModel(application: Application) : AndroidViewModel(applic
     }
 
     private val dateUtil = DateUtil()
+    var date = MutableLiveData(dateUtil.getCurrentDate())
     private val chapterRepository: ChapterRepository
     private val categoryRepository: CategoryRepository
     private val languageRepository: LanguageRepository
@@ -59,9 +61,8 @@ class OlderChaptersViewModel(application: Application) : AndroidViewModel(applic
         bookRepository = BookRepository(MyRoomDatabase.getDB(application).bookDao())
         authorBookRepository =
             AuthorBookRepository(MyRoomDatabase.getDB(application).authorBookDao())
-        // The date is read once here, so this query keeps the construction-day date for the life
-        // of the ViewModel.
-        olderRoom = chapterRepository.getOlder(dateUtil.getCurrentDate())
+        // switchMap re-runs the query whenever date changes, e.g. to the date Home passes in.
+        olderRoom = Transformations.switchMap(date) { chapterRepository.getOlder(it) }
 
         fireStoreDatabase = FirebaseFirestore.getInstance()
     }
@@ -108,7 +109,7 @@ class OlderChaptersViewModel(application: Application) : AndroidViewModel(applic
                     val authorItem = Author(
                         id = author.id,
                         name = author.name,
-                        img = author.avatar
+                        avatar = author.avatar
                     )
 
                     authorRepository.insert(authorItem)
@@ -124,8 +125,8 @@ class OlderChaptersViewModel(application: Application) : AndroidViewModel(applic
                     id = book.id,
                     name = book.name,
                     img = book.img,
-                    category_id = chapter.book.category.id,
-                    language_id = chapter.book.language.id,
+                    categoryId = chapter.book.category.id,
+                    languageId = chapter.book.language.id,
                     year = book.year,
                     isbn = book.isbn
                 )
@@ -153,10 +154,10 @@ class OlderChaptersViewModel(application: Application) : AndroidViewModel(applic
                 title = chapter.title,
                 verse = chapter.verse,
                 content = chapter.content,
-                created_at = chapter.created_at.toDate().toString(),
-                created_by = chapter.created_by,
-                updated_at = chapter.updated_at.toDate().toString(),
-                updated_by = chapter.updated_by,
+                createdAt = chapter.created_at.toDate().toString(),
+                createdBy = chapter.created_by,
+                updatedAt = chapter.updated_at.toDate().toString(),
+                updatedBy = chapter.updated_by,
                 img = chapter.img,
                 audio = chapter.audio
             )

@@ -26,7 +26,7 @@ class RadioViewModel(application: Application) : AndroidViewModel(application) {
      * Built on first use, so the Retrofit service is only created once updateArtWork runs.
      */
     private val apiService by lazy {
-        ApiService.create("https://itunes.apple.com/")
+        ApiService.create(System.getProperty("itunes.base", "https://itunes.apple.com/"))
     }
 
     private var statusRef = FirebaseDatabase.getInstance().reference.child("radio").child("chat").child("status")

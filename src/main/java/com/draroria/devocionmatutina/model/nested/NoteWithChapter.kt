@@ -1,5 +1,9 @@
 package com.draroria.devocionmatutina.model.nested
 
+import androidx.room.Embedded
+import androidx.room.Junction
+import androidx.room.Relation
+import com.draroria.devocionmatutina.model.Book
 import com.draroria.devocionmatutina.model.Chapter
 import com.draroria.devocionmatutina.model.Note
 
@@ -8,7 +12,12 @@ import com.draroria.devocionmatutina.model.Note
  * lookups.
  */
 data class NoteWithChapter(
-    var note: Note,
+    @Embedded var note: Note,
+    @Relation(parentColumn = "note_chapter_id", entityColumn = "chapter_id")
     var chapter: Chapter,
+    @Relation(
+        entity = Book::class, parentColumn = "note_chapter_id", entityColumn = "book_id",
+        associateBy = Junction(Chapter::class, parentColumn = "chapter_id", entityColumn = "chapter_book_id")
+    )
     var bookData: BookWithData
 )

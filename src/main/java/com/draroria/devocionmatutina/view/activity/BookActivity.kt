@@ -116,7 +116,7 @@ class BookActivity : AppCompatActivity(), BookChapterAdapter.BookChapterCallBack
                 //Book Information
                 val requestOptions = RequestOptions().transform(RoundedCorners(8))
                 Glide.with(this).load(it.book.img).apply(requestOptions).into(img_book)
-                lbl_book_name.text = getToSpanned(it.book.name)
+                lbl_book_name.text = it.book.name.getToSpanned()
                 lbl_year.text = it.book.year.toString()
                 lbl_category.text = it.category.name
                 lbl_language.text = it.language.name

@@ -69,9 +69,8 @@ import com.google.firebase.analytics.FirebaseAnalytics
 class ChapterActivity : AppCompatActivity(), Player.Listener, CustomTextMenu.CustomTextMenuListener, ChapterNoteAdapter.ChapterNoteCallBack {
 
     /**
-     * Set only when the "id" extra is present. finish() does not stop the rest of onCreate, so the
-     * listeners below are still attached and every later use of this field relies on the extra
-     * having been given.
+     * Set only when the "id" extra is present. Without it onCreate finishes and returns before any
+     * listener that uses this field is attached.
      */
     private lateinit var chapterId: String
 
@@ -96,9 +95,9 @@ class ChapterActivity : AppCompatActivity(), Player.Listener, CustomTextMenu.Cus
     private lateinit var viewModel: ChapterViewModel
 
     /**
-     * Assigned only where the stored chapter has a non-null audio field.
+     * Assigned where the stored or fetched chapter has a non-null audio field; empty until then.
      */
-    private lateinit var urlAudio: String
+    private var urlAudio = ""
 
     private lateinit var adapterNote: ChapterNoteAdapter
     
@@ -167,6 +166,7 @@ class ChapterActivity : AppCompatActivity(), Player.Listener, CustomTextMenu.Cus
             viewModel.getCommentsCount(chapterId)
         } else {
             finish()
+            return
         }
 
         // Result of fetchChapters for the whole book. On success every chapter is stored and the
@@ -249,7 +249,7 @@ class ChapterActivity : AppCompatActivity(), Player.Listener, CustomTextMenu.Cus
 
         // The count is narrowed to Int for the string format. Zero and any negative value both
         // show 0.
-        viewModel.getCommentsCount().observe(this) {
+        viewModel.commentsCount.observe(this) {
             when (it.status) {
                 Status.LOADING -> {
                     Log.i(TAG, "loading")
@@ -376,12 +376,12 @@ class ChapterActivity : AppCompatActivity(), Player.Listener, CustomTextMenu.Cus
                 }
 
                 viewModel.book.observe(this) { book ->
-                    val isDownloaded = book.downloaded ?: 0
-                    val isDownloadable = book.downloadable ?: 0
+                    val isDownloaded = book?.downloaded ?: 0
+                    val isDownloadable = book?.downloadable ?: 0
                     if (isDownloaded != 1 && isDownloadable == 1) {
                         findViewById<LinearLayout>(R.id.ln_download_book).visibility = View.VISIBLE
                         Glide.with(this)
-                            .load(book.img)
+                            .load(book?.img)
                             .skipMemoryCache(true)
                             .diskCacheStrategy(DiskCacheStrategy.NONE)
                             .into(findViewById<ImageView>(R.id.img_book))
@@ -458,6 +458,7 @@ class ChapterActivity : AppCompatActivity(), Player.Listener, CustomTextMenu.Cus
                             findViewById<RelativeLayout>(R.id.rl_player).visibility = View.VISIBLE
                             findViewById<CardView>(R.id.card_show_player).visibility = View.GONE
                             hasAudio = true
+                            urlAudio = it.data.audio!!
                         } else {
                             showToast(getString(R.string.this_chapter_has_no_audio))
                         }

@@ -181,8 +181,9 @@ class ChapterCommentsActivity : AppCompatActivity(), ChapterCommentsAdapter.Chap
                     val key = postSnapshot.key!!
                     keys.add(key)
                 }
-                // Appends to the end; an empty page adds nothing.
+                // Appends to the end; an empty page adds nothing. The next page may then be asked for.
                 adapter.addItems(results,keys)
+                scrollListener.setLoaded()
 
             }
         })

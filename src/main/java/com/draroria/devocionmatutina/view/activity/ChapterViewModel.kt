@@ -116,11 +116,11 @@ class ChapterViewModel(application: Application) : AndroidViewModel(application)
 
 
     //variable de livedata
-    lateinit var chapter: LiveData<ChapterWithData?>
-    lateinit var readChapter: LiveData<ReadChapter?>
+    lateinit var chapter: LiveData<ChapterWithData>
+    lateinit var readChapter: LiveData<ReadChapter>
     lateinit var notes: LiveData<List<Note>>
-    lateinit var bookmark: LiveData<Bookmark?>
-    lateinit var book: LiveData<Book?>
+    lateinit var bookmark: LiveData<Bookmark>
+    lateinit var book: LiveData<Book>
 
     //listener de firebase
     private var commentsCountListener: ValueEventListener? = null
@@ -408,7 +408,7 @@ class ChapterViewModel(application: Application) : AndroidViewModel(application)
         child.getBytes(1024*1024*5)
             .addOnSuccessListener{ bytes->
                 val jsonArray = JSONArray(String(bytes))
-                if (jsonArray.length() < 0){
+                if (jsonArray.length() == 0){
                     fireChapters.postValue(Resource.success(null))
                 }else{
                     val chapterList = mutableListOf<FireChapter>()

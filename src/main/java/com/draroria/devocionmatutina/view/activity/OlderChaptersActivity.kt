@@ -29,8 +29,10 @@ class OlderChaptersActivity : AppCompatActivity(), GeneralCallBack {
         recycler_view.adapter = adapter
         recycler_view.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
 
+        // Starts from the date Home shows ("DATE"), today when none is passed.
+        intent.getStringExtra("DATE")?.let { viewModel.date.value = it }
         // The remote result only drives logging here. The list itself is filled from olderRoom.
-        viewModel.getOlderFire()
+        viewModel.getOlderFire(viewModel.date.value!!)
         viewModel.olderFire.observe(this) {
             // Any status other than SUCCESS and ERROR takes no action.
             when (it.status) {
@@ -48,6 +50,7 @@ class OlderChaptersActivity : AppCompatActivity(), GeneralCallBack {
                     val message = it.message!!
                     Log.e("HomeFragment", message)
                 }
+                else -> {}
             }
         }
 

@@ -54,9 +54,9 @@ class LibraryDownloadedFragment : Fragment(), LibraryDownloadedAdapter.LibraryDo
 
         rlEmpty = rootView.findViewById(R.id.relative_empty)
         val lbl1 = rootView.findViewById<TextView>(R.id.lbl1)
-        getToBlack(lbl1)
+        lbl1.getToBlack()
         val lbl2 = rootView.findViewById<TextView>(R.id.lbl2)
-        getToBlack(lbl2)
+        lbl2.getToBlack()
         return rootView
     }
 
@@ -65,7 +65,7 @@ class LibraryDownloadedFragment : Fragment(), LibraryDownloadedAdapter.LibraryDo
         // The ViewModel is scoped to this fragment. The observer is tied to viewLifecycleOwner, so
         // it is removed when the view is destroyed and not stacked on recreation.
         viewModel = ViewModelProvider(this).get(LibraryDownloadedViewModel::class.java)
-        viewModel.getBooks().observe(viewLifecycleOwner, { books ->
+        viewModel.books.observe(viewLifecycleOwner, { books ->
             adapter.setResults(books)
             // An empty list shows the placeholder; one or more books hide it.
             if(books.isEmpty()) {

@@ -16,7 +16,7 @@ class AudioViewModel : ViewModel() {
     /**
      * Built on the first fetchRSS call, not when the view model is created.
      */
-    private val apiService by lazy { ApiService.create("https://functions.example/api/") }
+    private val apiService by lazy { ApiService.create(System.getProperty("functions.base", "https://functions.example/api/")) }
     private var disposable: Disposable? = null
     var rss = MutableLiveData<Resource<RSS>>()
 

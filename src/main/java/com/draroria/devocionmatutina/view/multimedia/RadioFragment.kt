@@ -314,7 +314,7 @@ class RadioFragment : Fragment(), Player.Listener, MetadataOutput,
             exoPlayer = ExoPlayer.Builder(requireContext())
                 .setMediaSourceFactory(mediaSourceFactory)
                 .build()
-            val url = "http://radio-stream.example:9386"
+            val url = System.getProperty("radio.url", "http://radio-stream.example:9386")
             // The player may speed up to 1.02x to close drift toward the 5 s target. At that
             // speed, catching up 1 s takes about 50 s of playback.
             val mediaItem = MediaItem.Builder()

@@ -42,8 +42,9 @@ class PlayerActivity : AppCompatActivity(), Player.Listener {
                 findViewById<TextView>(R.id.lbl_song_name).text = songName
             } else {
                 finish()
+                return
             }
-        } ?: finish()
+        } ?: return finish()
 
         findViewById<Button>(R.id.btn_download).setOnClickListener {
             // From API 23 (M) storage access must be granted at runtime; below that it is granted
@@ -85,6 +86,8 @@ class PlayerActivity : AppCompatActivity(), Player.Listener {
 
     override fun onDestroy() {
         super.onDestroy()
+        // No player is built when onCreate returned early on a missing extra.
+        if (!::player.isInitialized) return
         if (player.isPlaying) {
             player.stop()
         }

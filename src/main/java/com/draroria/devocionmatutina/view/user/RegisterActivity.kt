@@ -54,7 +54,7 @@ class RegisterActivity : AppCompatActivity() {
                 input_email.requestFocus()
                 return@setOnClickListener
             }
-            if (!isEmailValid(input_email.text.toString())) {
+            if (!input_email.text.toString().isEmailValid()) {
                 showToast("Email format is not valid")
                 return@setOnClickListener
             }

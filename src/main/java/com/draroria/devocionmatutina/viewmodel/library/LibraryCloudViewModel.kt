@@ -203,7 +203,6 @@ class LibraryCloudViewModel(application: Application) : AndroidViewModel(applica
 
     fun fetchBooks() {
         fireBooks.postValue(Resource.loading(null))
-        fireChapters.postValue(Resource.loading(null))
 
         val storageRef  = firestorage.reference.child("books/books.json")
         // The download limit is 5242880 bytes (5 × 1024 × 1024). A larger file fails and reaches
@@ -212,8 +211,8 @@ class LibraryCloudViewModel(application: Application) : AndroidViewModel(applica
             val str = String(it, Charsets.UTF_8)
             val jsonArray = JSONArray(str)
 
-            if (jsonArray.length() < 0) {
-                fireChapters.postValue(Resource.success(null))
+            if (jsonArray.length() == 0) {
+                fireBooks.postValue(Resource.success(null))
             } else {
                 val bookList = ArrayList<FireBook>()
                 for (i in 0 until jsonArray.length()) {
@@ -232,7 +231,7 @@ class LibraryCloudViewModel(application: Application) : AndroidViewModel(applica
             }
         }.addOnFailureListener {
             val msg = it.message!!
-            fireChapters.postValue(Resource.error(msg, null))
+            fireBooks.postValue(Resource.error(msg, null))
         }
     }
 
@@ -244,7 +243,7 @@ class LibraryCloudViewModel(application: Application) : AndroidViewModel(applica
             val str = String(it, Charsets.UTF_8)
             val jsonArray = JSONArray(str)
 
-            if (jsonArray.length() < 0) {
+            if (jsonArray.length() == 0) {
                 fireChapters.postValue(Resource.success(null))
             } else {
                 val results = ArrayList<FireChapter>()

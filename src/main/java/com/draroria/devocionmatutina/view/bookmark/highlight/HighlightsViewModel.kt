@@ -20,7 +20,7 @@ class HighlightsViewModel(application: Application) : AndroidViewModel(applicati
         highlightRepository = HighlightRepository(MyRoomDatabase.getDB(application).highlightDao())
         // This is assigned once at construction, so observers get the same LiveData across
         // configuration changes.
-        highlights = highlightRepository.highlights
+        highlights = highlightRepository.getHighlights()
     }
 
     fun delete(id: Long) = highlightRepository.delete(id)

@@ -18,6 +18,6 @@ class NotesViewModel(application: Application) : AndroidViewModel(application) {
     init {
         val noteDao = MyRoomDatabase.getDB(application).noteDao()
         notesRepository = NoteRepository(noteDao)
-        notes = notesRepository.getNotes()
+        notes = notesRepository.notes
     }
 }

@@ -1,0 +1,48 @@
+// Stand-in for Firebase Firestore's DocumentReference: reads a document from the server and updates one field of an
+// existing document (failing as the real client does when it does not exist).
+package com.google.firebase.firestore;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+import java.util.Collections;
+import java.util.Map;
+import java.util.TreeMap;
+
+import localbackend.Beans;
+
+public class DocumentReference {
+    private final FirebaseFirestore db;
+    private final String collection;
+    private final String id;
+
+    DocumentReference(FirebaseFirestore db, String collection, String id) {
+        this.db = db;
+        this.collection = collection;
+        this.id = id;
+    }
+
+    public Task<DocumentSnapshot> get() {
+        synchronized (db) {
+            Map<String, Object> fields = db.server.getOrDefault(collection, Collections.emptyMap()).get(id);
+            if (fields != null) db.fetched(collection, Collections.singletonMap(id, fields));
+            return Tasks.forResult(new DocumentSnapshot(id, fields));
+        }
+    }
+
+    public Task<Void> update(String field, Object value) {
+        synchronized (db) {
+            Map<String, Object> fields = db.server.getOrDefault(collection, Collections.emptyMap()).get(id);
+            if (fields == null) {
+                return Tasks.forException(new FirebaseFirestoreException(
+                        "No document to update: " + collection + "/" + id, FirebaseFirestoreException.Code.NOT_FOUND));
+            }
+            Map<String, Object> updated = new TreeMap<>(fields);
+            updated.put(field, Beans.plain(value));
+            db.server.get(collection).put(id, updated);
+            if (db.cache.getOrDefault(collection, Collections.emptyMap()).containsKey(id)) db.cache.get(collection).put(id, updated);
+            for (Runnable listener : db.listeners) db.main.post(listener);
+            return Tasks.forResult(null);
+        }
+    }
+}
