@@ -23,7 +23,7 @@ packages=()
 for file in "$target"/aar/*.aar; do
     aar="${file%.aar}/"
     if [ ! -d "$aar" ]; then
-        unzip -qo "$file" 'classes.jar' 'libs/*' 'res/*' AndroidManifest.xml -d "$aar" || true
+        unzip -qo "$file" 'classes.jar' 'libs/*' 'res/*' AndroidManifest.xml -d "$aar" > /dev/null 2>&1 || true
         # aapt1 reads ids declared as <item type="id">, not as <id>
         find "$aar" -path '*/res/values*' -name '*.xml' -exec sed -i 's/<id name="\([^"]*\)"\/>/<item type="id" name="\1"\/>/' {} +
     fi

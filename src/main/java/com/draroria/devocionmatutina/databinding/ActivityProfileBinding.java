@@ -45,6 +45,8 @@ public class ActivityProfileBinding extends ViewDataBinding {
         lblName = root.findViewById(R.id.lbl_name);
         lblEmail = root.findViewById(R.id.lbl_email);
         btnLogin = root.findViewById(R.id.btn_login);
+        // Lets the runtime find this binding from the root when it is attached again.
+        setRootTag(root);
         invalidateAll();
     }
 

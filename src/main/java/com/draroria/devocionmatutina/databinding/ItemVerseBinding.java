@@ -31,6 +31,8 @@ public class ItemVerseBinding extends ViewDataBinding {
         super(bindingComponent, root, 0);
         lblVerseText = root.findViewById(R.id.lbl_verse_text);
         lblVerseReference = root.findViewById(R.id.lbl_verse_reference);
+        // Lets the runtime find this binding from the root when it is attached again.
+        setRootTag(root);
         invalidateAll();
     }
 

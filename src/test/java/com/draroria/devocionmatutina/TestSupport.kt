@@ -1,0 +1,32 @@
+package com.draroria.devocionmatutina
+
+import android.os.Looper
+import com.draroria.devocionmatutina.database.MyRoomDatabase
+import com.google.firebase.auth.FirebaseAuth
+import localbackend.SampleData
+import org.json.JSONObject
+import org.robolectric.Shadows.shadowOf
+
+/** What every test starts from, and a wait for work that the app does off the main thread. */
+object TestSupport {
+
+    /** The given backend data (the sample file when null), no one signed in, a new database. */
+    fun reset(data: JSONObject? = null) {
+        SampleData.use(data)
+        FirebaseAuth.getInstance().signOut()
+        val instance = MyRoomDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }
+        (instance.get(null) as MyRoomDatabase?)?.close()
+        instance.set(null, null)
+    }
+
+    /** Runs the main looper until [done] holds; Room, coroutines and Rx work on their own threads. */
+    fun waitUntil(seconds: Int = 60, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + seconds * 1000L
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            check(System.currentTimeMillis() < end) { "condition not met in $seconds s" }
+            Thread.sleep(20)
+        }
+    }
+}
