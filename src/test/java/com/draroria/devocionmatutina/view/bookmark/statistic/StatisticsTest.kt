@@ -26,8 +26,8 @@ class StatisticsTest {
         seedChapter("ch1")
         val sunday = DateUtil().getSundayTimestamp()
         runBlocking {
-            for (day in listOf(1, 3, 3)) {
-                db().readChapterDao().insert(ReadChapter(null, "ch1", sunday + TimeUnit.DAYS.toMillis(day.toLong())))
+            for (day in listOf(1L, 3L, 3L)) { // at noon: clear of the day boundaries
+                db().readChapterDao().insert(ReadChapter(null, "ch1", sunday + TimeUnit.HOURS.toMillis(day * 24 + 11)))
             }
         }
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()

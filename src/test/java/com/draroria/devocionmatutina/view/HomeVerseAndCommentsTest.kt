@@ -1,0 +1,71 @@
+package com.draroria.devocionmatutina.view
+
+import android.content.ClipboardManager
+import android.widget.TextView
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
+import com.draroria.devocionmatutina.MainActivity
+import com.draroria.devocionmatutina.R
+import com.draroria.devocionmatutina.TestSupport
+import com.draroria.devocionmatutina.dao.await
+import com.draroria.devocionmatutina.dao.db
+import com.draroria.devocionmatutina.dao.firstItem
+import com.draroria.devocionmatutina.view.activity.ChapterActivity
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+/** Home's verse of the day (Realtime DB into Room, copy, share) and its new comments feed. */
+@RunWith(RobolectricTestRunner::class)
+class HomeVerseAndCommentsTest {
+    private val today = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date())
+
+    private fun home(database: JSONObject): MainActivity {
+        TestSupport.reset(JSONObject().put("database", database))
+        return Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    }
+
+    @Test
+    fun verseIsFetchedStoredShownCopiedAndShared() {
+        val verse = JSONObject().put("text", "Jehová es mi pastor").put("human_reference", "Salmo 23:1").put("img", "")
+        val activity = home(JSONObject().put("daily_verse", JSONObject().put("es", JSONObject().put(today, verse))))
+        val item = firstItem(activity.findViewById(R.id.recycler_daily_verse))
+        assertEquals("Jehová es mi pastor", item.findViewById<TextView>(R.id.lbl_verse_text).text.toString())
+        assertEquals("Salmo 23:1", item.findViewById<TextView>(R.id.lbl_verse_reference).text.toString())
+        assertEquals("Salmo 23:1", db().dailyVerseDao().get(today).await().reference)
+
+        item.findViewById<android.view.View>(R.id.btn_copy_content).performClick()
+        val clip = activity.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text
+        assertEquals("Jehová es mi pastor Salmo 23:1 - ${activity.getString(R.string.app_name)}", clip.toString())
+        assertEquals(activity.getString(R.string.content_copied), ShadowToast.getTextOfLatestToast())
+
+        item.findViewById<android.view.View>(R.id.btn_share_image).performClick()
+        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+        TestSupport.waitUntil { host.childFragmentManager.fragments.any { it is BottomSheetShareImage } }
+    }
+
+    @Test
+    fun feedListsTheTenNewestCommentsAndOpensTheChapter() {
+        val comments = JSONObject()
+        for (i in 1..12) comments.put("k$i", JSONObject().put("chapter_id", "ch$i").put("content", "Comentario $i")
+            .put("sender_name", "Ana").put("timestamp", i * 1000L).put("timestamp_inv", -i * 1000L))
+        val activity = home(JSONObject().put("new_comments", comments))
+        val list = activity.findViewById<RecyclerView>(R.id.recycler_comments)
+        val first = firstItem(list)
+        assertEquals(10, list.adapter!!.itemCount)
+        assertEquals("Comentario 12", first.findViewById<TextView>(R.id.lbl_content).text.toString())
+
+        first.findViewById<android.view.View>(R.id.constraint_new_comment).performClick()
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(ChapterActivity::class.java.name, started.component!!.className)
+        assertEquals("ch12", started.getStringExtra("id"))
+    }
+}
