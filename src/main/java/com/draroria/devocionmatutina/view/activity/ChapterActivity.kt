@@ -95,7 +95,7 @@ class ChapterActivity : AppCompatActivity(), Player.Listener, CustomTextMenu.Cus
     private lateinit var viewModel: ChapterViewModel
 
     /**
-     * Assigned where the stored or fetched chapter has a non-null audio field; empty until then.
+     * Assigned where the stored or fetched chapter has a non-empty audio field; empty until then.
      */
     private var urlAudio = ""
 
@@ -362,7 +362,7 @@ class ChapterActivity : AppCompatActivity(), Player.Listener, CustomTextMenu.Cus
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .into(findViewById<ImageView>(R.id.img_chapter))
 
-                if (chapter.audio != null) {
+                if (!chapter.audio.isNullOrEmpty()) {
                     hasAudio = true
                     urlAudio = chapter.audio!!
                 }
@@ -453,7 +453,7 @@ class ChapterActivity : AppCompatActivity(), Player.Listener, CustomTextMenu.Cus
                 Status.SUCCESS -> {
                     showLoading(false)
                     if (it.data != null) {
-                        if (it.data.audio != null) {
+                        if (!it.data.audio.isNullOrEmpty()) {
                             viewModel.insertChapter(it.data)
                             findViewById<RelativeLayout>(R.id.rl_player).visibility = View.VISIBLE
                             findViewById<CardView>(R.id.card_show_player).visibility = View.GONE
