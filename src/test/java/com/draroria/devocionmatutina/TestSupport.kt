@@ -1,7 +1,10 @@
 package com.draroria.devocionmatutina
 
+import android.content.Context
 import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
 import com.draroria.devocionmatutina.database.MyRoomDatabase
+import com.draroria.devocionmatutina.util.SharedPreference
 import com.google.firebase.auth.FirebaseAuth
 import localbackend.SampleData
 import org.json.JSONObject
@@ -10,13 +13,16 @@ import org.robolectric.Shadows.shadowOf
 /** What every test starts from, and a wait for work that the app does off the main thread. */
 object TestSupport {
 
-    /** The given backend data (the sample file when null), no one signed in, a new database. */
+    /** The given backend data (the sample file when null), no one signed in, an empty database and "fetches". */
     fun reset(data: JSONObject? = null) {
         SampleData.use(data)
         FirebaseAuth.getInstance().signOut()
         val instance = MyRoomDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }
         (instance.get(null) as MyRoomDatabase?)?.close()
         instance.set(null, null)
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        context.deleteDatabase("database")
+        context.getSharedPreferences(SharedPreference.PREFS_NAME, Context.MODE_PRIVATE).edit().clear().commit()
     }
 
     /** Runs the main looper until [done] holds; Room, coroutines and Rx work on their own threads. */

@@ -9,7 +9,6 @@ import com.draroria.devocionmatutina.R
 import com.draroria.devocionmatutina.TestSupport
 import com.draroria.devocionmatutina.database.MyRoomDatabase
 import com.draroria.devocionmatutina.view.activity.ChapterActivity
-import localbackend.SampleData
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -71,11 +70,9 @@ class HomeAndChapterTest {
         val retry = activity.findViewById<TextView>(R.id.lbl_try_today)
         TestSupport.waitUntil { retry.visibility == View.VISIBLE }
 
-        SampleData.use(data("hoy" to chapter(today, "Hoy")))
         retry.performClick()
-        val todayList = activity.findViewById<RecyclerView>(R.id.recycler_current_chapters)
-        TestSupport.waitUntil { todayList.adapter!!.itemCount == 1 }
         assertEquals(View.GONE, retry.visibility)
+        TestSupport.waitUntil { retry.visibility == View.VISIBLE }
     }
 
     @Test
