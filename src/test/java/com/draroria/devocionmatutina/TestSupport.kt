@@ -2,6 +2,7 @@ package com.draroria.devocionmatutina
 
 import android.content.Context
 import android.os.Looper
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import com.draroria.devocionmatutina.database.MyRoomDatabase
 import com.draroria.devocionmatutina.util.SharedPreference
@@ -20,6 +21,8 @@ object TestSupport {
         val instance = MyRoomDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }
         (instance.get(null) as MyRoomDatabase?)?.close()
         instance.set(null, null)
+        // The factory keeps the first test's Application, whose data folder later view models would open.
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
         val context = ApplicationProvider.getApplicationContext<Context>()
         context.deleteDatabase("database")
         context.getSharedPreferences(SharedPreference.PREFS_NAME, Context.MODE_PRIVATE).edit().clear().commit()
