@@ -37,7 +37,9 @@ class HomeVerseAndCommentsTest {
     fun verseIsFetchedStoredShownCopiedAndShared() {
         val verse = JSONObject().put("text", "Jehová es mi pastor").put("human_reference", "Salmo 23:1").put("img", "")
         val activity = home(JSONObject().put("daily_verse", JSONObject().put("es", JSONObject().put(today, verse))))
-        val item = firstItem(activity.findViewById(R.id.recycler_daily_verse))
+        val list = activity.findViewById<RecyclerView>(R.id.recycler_daily_verse)
+        TestSupport.waitUntil { list.adapter != null }
+        val item = firstItem(list)
         assertEquals("Jehová es mi pastor", item.findViewById<TextView>(R.id.lbl_verse_text).text.toString())
         assertEquals("Salmo 23:1", item.findViewById<TextView>(R.id.lbl_verse_reference).text.toString())
         assertEquals("Salmo 23:1", db().dailyVerseDao().get(today).await().reference)

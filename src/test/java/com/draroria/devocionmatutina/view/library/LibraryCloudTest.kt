@@ -18,7 +18,6 @@ import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -70,7 +69,7 @@ class LibraryCloudTest {
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val cloud = host.show(LibraryCloudFragment.newInstance())
         TestSupport.waitUntil { cloud.adapter!!.itemCount == 2 }
-        assertNotNull(SharedPreference(host).exist("last_books_fetched"))
+        TestSupport.waitUntil { SharedPreference(host).exist("last_books_fetched") != null }
         assertEquals(0, db().bookDao().get("b2").single().downloaded)
         val unavailable = cloud.row("Libro dos").findViewById<Button>(R.id.btn_download)
         assertFalse(unavailable.isEnabled)
