@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import localbackend.LocalHttpServer
 import org.junit.Assert.assertEquals
@@ -28,6 +29,9 @@ class AppStartTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(activity.application is MyApp)
         assertEquals(R.id.homeFragment, navController(activity).currentDestination!!.id)
+        // Today's two sample chapters, the two of the same day in earlier years and the verse, on whatever day it runs.
+        val counts = listOf(R.id.recycler_current_chapters, R.id.vertical_recycler, R.id.recycler_daily_verse)
+        TestSupport.waitUntil { counts.map { activity.findViewById<RecyclerView>(it).adapter?.itemCount } == listOf(2, 2, 1) }
 
         val root = activity.window.decorView
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
