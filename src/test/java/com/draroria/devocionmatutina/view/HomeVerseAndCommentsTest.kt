@@ -40,6 +40,7 @@ class HomeVerseAndCommentsTest {
         val list = activity.findViewById<RecyclerView>(R.id.recycler_daily_verse)
         TestSupport.waitUntil { list.adapter != null }
         val item = firstItem(list)
+        assertEquals(list.width, item.width)
         assertEquals("Jehová es mi pastor", item.findViewById<TextView>(R.id.lbl_verse_text).text.toString())
         assertEquals("Salmo 23:1", item.findViewById<TextView>(R.id.lbl_verse_reference).text.toString())
         assertEquals("Salmo 23:1", db().dailyVerseDao().get(today).await().reference)

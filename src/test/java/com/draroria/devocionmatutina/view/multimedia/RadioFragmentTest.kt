@@ -59,13 +59,13 @@ class RadioFragmentTest {
         TestSupport.reset(JSONObject().put("itunes", JSONArray().put(song)))
         val radio = openRadio()
         val image = radio.requireView().findViewById<ImageView>(R.id.img_artwork)
+        val background = ContextCompat.getDrawable(radio.requireContext(), R.drawable.radio_bg)!!.constantState
 
         radio.onMetadata(icy("Coro Aurora - Amanecer en ti"))
         assertEquals("Coro Aurora - Amanecer en ti", radio.requireView().findViewById<TextView>(R.id.lbl_stream_title).text)
-        TestSupport.waitUntil { image.drawable is BitmapDrawable }
+        TestSupport.waitUntil { image.drawable is BitmapDrawable && image.drawable.constantState != background }
 
         radio.onMetadata(icy("Nadie - Nada"))
-        val background = ContextCompat.getDrawable(radio.requireContext(), R.drawable.radio_bg)!!.constantState
         TestSupport.waitUntil { image.drawable.constantState == background }
     }
 
