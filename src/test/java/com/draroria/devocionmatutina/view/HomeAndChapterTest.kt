@@ -86,6 +86,10 @@ class HomeAndChapterTest {
         assertTrue(activity.findViewById<TextView>(R.id.lbl_content).text.toString().contains("Contenido de Hoy"))
         val read = MyRoomDatabase.getDB(activity).readChapterDao().getByChapter("hoy").apply { observeForever {} }
         TestSupport.waitUntil { read.value != null }
+        val settled = System.currentTimeMillis() + 2000
+        TestSupport.waitUntil { System.currentTimeMillis() > settled }
+        MyRoomDatabase.getDB(activity).query("select count(*) from read_chapter where read_chapter_chapter_id = ?", arrayOf("hoy"))
+            .use { assertTrue(it.moveToFirst()); assertEquals("one read record", 1, it.getInt(0)) }
 
         activity.findViewById<View>(R.id.fab_share).performClick()
         val chooser = shadowOf(activity).nextStartedActivity

@@ -80,6 +80,11 @@ class ChapterActivity : AppCompatActivity(), Player.Listener, CustomTextMenu.Cus
      */
     private var isAdded = false
 
+    /**
+     * Set when the read record is first looked up, on the chapter's first non-null value.
+     */
+    private var readChapterObserved = false
+
     private lateinit var exoPlayer: ExoPlayer
 
     /**
@@ -287,11 +292,16 @@ class ChapterActivity : AppCompatActivity(), Player.Listener, CustomTextMenu.Cus
                  * has already been read
                  * mark as read
                  */
-                viewModel.getReadChapter(chapterId)
-                // Only a null read record adds one, so a chapter is marked read once.
-                viewModel.readChapter.observe(this) {
-                    if (it == null)
-                        viewModel.addReadChapter(chapterId)
+                // The chapter gives a value again with each write while it is stored, so the read
+                // record is looked up once. Only a null read record adds one, so a chapter is
+                // marked read once.
+                if (!readChapterObserved) {
+                    readChapterObserved = true
+                    viewModel.getReadChapter(chapterId)
+                    viewModel.readChapter.observe(this) {
+                        if (it == null)
+                            viewModel.addReadChapter(chapterId)
+                    }
                 }
                 viewModel.notes.observe(this) {
                     if (it.isNullOrEmpty()) {
