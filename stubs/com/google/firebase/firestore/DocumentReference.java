@@ -1,5 +1,5 @@
-// Stand-in for Firebase Firestore's DocumentReference: reads a document from the server and updates one field of an
-// existing document (failing as the real client does when it does not exist).
+// Stand-in for Firebase Firestore's DocumentReference: reads a document from the server and updates fields (given as
+// field paths) of an existing document (failing as the real client does when it does not exist).
 package com.google.firebase.firestore;
 
 import com.google.android.gms.tasks.Task;
@@ -31,6 +31,12 @@ public class DocumentReference {
     }
 
     public Task<Void> update(String field, Object value) {
+        return update(Collections.singletonMap(field, value));
+    }
+
+    /** Each key is a field path: "a.b" sets field b of the map in field a and keeps a's other fields. */
+    @SuppressWarnings("unchecked")
+    public Task<Void> update(Map<String, Object> data) {
         synchronized (db) {
             Map<String, Object> fields = db.server.getOrDefault(collection, Collections.emptyMap()).get(id);
             if (fields == null) {
@@ -38,7 +44,17 @@ public class DocumentReference {
                         "No document to update: " + collection + "/" + id, FirebaseFirestoreException.Code.NOT_FOUND));
             }
             Map<String, Object> updated = new TreeMap<>(fields);
-            updated.put(field, Beans.plain(value));
+            for (Map.Entry<String, Object> entry : data.entrySet()) {
+                String[] path = entry.getKey().split("\\.");
+                Map<String, Object> parent = updated;
+                for (int i = 0; i < path.length - 1; i++) {
+                    Object child = parent.get(path[i]);
+                    Map<String, Object> copy = child instanceof Map ? new TreeMap<>((Map<String, Object>) child) : new TreeMap<>();
+                    parent.put(path[i], copy);
+                    parent = copy;
+                }
+                parent.put(path[path.length - 1], Beans.plain(entry.getValue()));
+            }
             db.server.get(collection).put(id, updated);
             if (db.cache.getOrDefault(collection, Collections.emptyMap()).containsKey(id)) db.cache.get(collection).put(id, updated);
             for (Runnable listener : db.listeners) db.main.post(listener);

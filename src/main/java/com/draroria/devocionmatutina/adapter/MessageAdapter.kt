@@ -108,9 +108,8 @@ class MessageAdapter(private val context: Context, private val listener: ChatCal
 
         }
 
-        databaseReference.orderByChild("timestamp")
-        // Attach the listener
-        databaseReference.addChildEventListener(postListener)
+        // Attach the listener to the messages ordered by timestamp
+        databaseReference.orderByChild("timestamp").addChildEventListener(postListener)
         // Used for clean up
         childEventListener = postListener
 
@@ -137,6 +136,7 @@ class MessageAdapter(private val context: Context, private val listener: ChatCal
 
     internal fun clear() {
         results = ArrayList()
+        messageIds.clear()
         notifyDataSetChanged()
     }
 

@@ -17,6 +17,7 @@ import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.IgnoreExtraProperties
+import com.google.firebase.database.Query
 import com.google.firebase.database.ValueEventListener
 import java.util.Calendar
 
@@ -24,13 +25,16 @@ class NewCommentsAdapter(private val context: Context, private val listener: New
 
     private var comments = ArrayList<NewComment>()
     private var keys = ArrayList<String>()
+    /** Kept so cleanupListener can detach the listener that init attaches. */
+    private val query: Query
+    private val valueListener: ValueEventListener
 
     interface NewCommentCallBack {
         fun failedCommentsFetch(errMsg: String)
     }
 
     init {
-        val valueListener = object : ValueEventListener {
+        valueListener = object : ValueEventListener {
             // Each call carries the whole query result, not just what changed.
             override fun onDataChange(dataSnapshot: DataSnapshot) {
                 // Each snapshot holds the whole result set, so start from an empty list
@@ -54,13 +58,17 @@ class NewCommentsAdapter(private val context: Context, private val listener: New
                 listener.failedCommentsFetch(databaseError.message)
             }
         }
-        // Takes the 10 children with the lowest timestamp_inv, in ascending order. This class
-        // never detaches the listener.
-        val query = FirebaseDatabase.getInstance().reference.child("new_comments")
+        // Takes the 10 children with the lowest timestamp_inv, in ascending order. The listener
+        // stays attached until cleanupListener is called.
+        query = FirebaseDatabase.getInstance().reference.child("new_comments")
                 .orderByChild("timestamp_inv")
                 .limitToFirst(10)
 
         query.addValueEventListener(valueListener)
+    }
+
+    fun cleanupListener() {
+        query.removeEventListener(valueListener)
     }
 
     fun setResults(results: ArrayList<NewComment>, keys : ArrayList<String>) {

@@ -39,9 +39,9 @@ public final class HighlightDao_Impl implements HighlightDao {
     this.__insertionAdapterOfHighlight = new EntityInsertionAdapter<Highlight>(db) {
       @Override
       public String createQuery() {
-        // OR REPLACE overwrites a row that collides on a unique key instead of failing, so
-        // inserting a highlight that reuses a key replaces the stored one.
-        return "INSERT OR REPLACE INTO `highlights` (`highlight_id`,`highlight_chapter_id`,`highlight_content`,`highlight_created_at`) VALUES (?,?,?,?)";
+        // OR ABORT, the interface's default: inserting a highlight that reuses a key fails and
+        // leaves the stored one.
+        return "INSERT OR ABORT INTO `highlights` (`highlight_id`,`highlight_chapter_id`,`highlight_content`,`highlight_created_at`) VALUES (?,?,?,?)";
       }
 
       @Override

@@ -16,9 +16,9 @@ interface ReadChapterDao {
     fun getByChapter(id: String): LiveData<ReadChapter>
 
     /**
-     * Both bounds are exclusive, so a read stamped exactly at start or end is left out.
+     * BETWEEN is inclusive, so a read stamped exactly at start or end is included.
      */
-    @Query("select * from read_chapter where read_chapter_created_at > :start and read_chapter_created_at < :end")
+    @Query("select * from read_chapter where read_chapter_created_at between :start and :end")
     fun getStartEnd(start: Long, end: Long): LiveData<List<ReadChapter>>
 
     /**

@@ -172,9 +172,9 @@ public final class ReadChapterDao_Impl implements ReadChapterDao {
   @Override
   public LiveData<List<ReadChapter>> getStartEnd(final long timestampFrom,
       final long timestampTo) {
-    // Both bounds are exclusive. With from 100 and to 200, rows at 101 through 199 match, but 100
-    // and 200 do not. If from is not below to, the list is empty.
-    final String _sql = "SELECT * FROM read_chapter WHERE read_chapter_created_at > ? AND read_chapter_created_at < ?";
+    // BETWEEN includes both bounds. With from 100 and to 200, rows at 100 through 200 match. If
+    // from is above to, the list is empty.
+    final String _sql = "SELECT * FROM read_chapter WHERE read_chapter_created_at BETWEEN ? AND ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, timestampFrom);

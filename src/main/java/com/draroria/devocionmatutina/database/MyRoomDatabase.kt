@@ -58,8 +58,9 @@ abstract class MyRoomDatabase : RoomDatabase() {
                 synchronized(this) {
                     // The application context keeps the database from holding on to an Activity.
                     // allowMainThreadQueries lets the non-suspend DAO methods run on the main
-                    // thread without Room throwing.
-                    INSTANCE = Room.databaseBuilder(
+                    // thread without Room throwing. A thread that waited here finds the instance
+                    // the first one built and keeps it.
+                    INSTANCE = INSTANCE ?: Room.databaseBuilder(
                             context.applicationContext,
                             MyRoomDatabase::class.java,
                             "database"

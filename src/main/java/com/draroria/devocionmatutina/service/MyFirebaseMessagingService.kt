@@ -43,8 +43,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         remoteMessage.notification?.let {
             Log.d(TAG, "Message Notification Body: ${it.body}")
             // Only messages with a notification payload are shown here; data-only messages are
-            // logged and stored but display nothing.
-            sendNotification(it.title!!, it.body!!, messageCategory, messageContent)
+            // logged and stored but display nothing. A missing title shows the app's name.
+            sendNotification(it.title ?: getString(R.string.app_name), it.body ?: "", messageCategory, messageContent)
         }
 
     }
@@ -66,8 +66,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         // The token is written only for a signed-in user; otherwise it is just logged.
         this.auth = FirebaseAuth.getInstance()
         val user= auth.currentUser
-        // The token becomes the key of a one-entry map, written as the whole notificationTokens
-        // field.
+        // The token becomes the key of a one-entry map, added to the notificationTokens field
+        // beside the tokens of the user's other devices.
         val tokens = hashMapOf(token to true)
 
         if (user != null) {
@@ -75,7 +75,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             // Registrar token
             firestore.collection("users")
                 .document(user.uid)
-                .update("notificationTokens", tokens)
+                .update(tokens.mapKeys { "notificationTokens.${it.key}" })
                 .addOnCompleteListener(){_ ->
                     Log.i(TAG, "token added")
                 }
@@ -91,8 +91,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         var intent: Intent? = null
 
         // Chapter and book pass the content as the id extra, url opens it with a view intent, and
-        // any other category, including null, opens the main screen.
-        when(messageCategory) {
+        // any other category, including null, or a message without content opens the main screen.
+        when(if (messageContent != null) messageCategory else null) {
             "chapter" -> {
                 intent = Intent(this, ChapterActivity::class.java)
                 intent.putExtra("id", messageContent!!)
@@ -114,9 +114,10 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         // stacking another one.
         intent!!.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
 
-        // FLAG_ONE_SHOT lets this pending intent be sent only once.
+        // FLAG_ONE_SHOT lets this pending intent be sent only once. FLAG_UPDATE_CURRENT puts this
+        // message's extras in an unsent one to the same screen, which the new notification replaces.
         var pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
-            PendingIntent.FLAG_ONE_SHOT)
+            PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT)
 
         val channelId = getString(R.string.default_notification_channel_id)
         val defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)

@@ -3,6 +3,7 @@ package com.draroria.devocionmatutina.util
 import android.graphics.Color
 import android.text.Spannable
 import android.text.SpannableStringBuilder
+import android.text.style.ForegroundColorSpan
 import android.util.Log
 import android.view.ActionMode
 import android.view.Menu
@@ -24,7 +25,7 @@ class StyleCallback(var text: TextView) : ActionMode.Callback {
         return when (item.itemId) {
             R.id.menu_share -> {
                 spannable.setSpan(
-                    Color.BLUE,
+                    ForegroundColorSpan(Color.BLUE),
                     min,
                     max,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE

@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageView
 import androidx.core.content.FileProvider
+import androidx.core.os.bundleOf
 import com.draroria.devocionmatutina.R
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
@@ -27,7 +28,15 @@ import java.io.FileOutputStream
 /**
  * Bottom Sheet to share image of the day verse
  */
-class BottomSheetShareImage(private val url: String) : BottomSheetDialogFragment() {
+class BottomSheetShareImage() : BottomSheetDialogFragment() {
+
+    /** The url goes in the arguments, which the system hands back when it rebuilds the sheet. */
+    constructor(url: String) : this() {
+        arguments = bundleOf("url" to url)
+    }
+
+    private val url: String get() = requireArguments().getString("url")!!
+    private var disposable: Disposable? = null
 
     companion object {
         const val TAG = "BottomSheetShareImage"
@@ -47,7 +56,15 @@ class BottomSheetShareImage(private val url: String) : BottomSheetDialogFragment
         requireView().findViewById<Button>(R.id.btn_share).setOnClickListener {
             shareImage()
         }
+        // Share is enabled once this image is loaded and saved, so no missing or older file goes.
+        requireView().findViewById<Button>(R.id.btn_share).isEnabled = false
         loadImage(url)
+    }
+
+    override fun onDestroyView() {
+        // A load still running would reach a view that is gone.
+        disposable?.dispose()
+        super.onDestroyView()
     }
 
     private fun loadImage(url: String) {
@@ -63,6 +80,7 @@ class BottomSheetShareImage(private val url: String) : BottomSheetDialogFragment
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : SingleObserver<Bitmap> {
                 override fun onSubscribe(d: Disposable) {
+                    disposable = d
                 }
 
                 override fun onSuccess(t: Bitmap) {
@@ -80,8 +98,9 @@ class BottomSheetShareImage(private val url: String) : BottomSheetDialogFragment
     private fun saveImage(fileName: String = FILE_NAME, bitmap: Bitmap) {
         try {
             val stream: FileOutputStream = requireActivity().openFileOutput(fileName, Context.MODE_PRIVATE)
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream)
-            stream.close()
+            // use closes the stream also when compress or write throws.
+            val saved = stream.use { bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it) }
+            requireView().findViewById<Button>(R.id.btn_share).isEnabled = saved
         } catch (e: Exception) {
             e.printStackTrace()
         }

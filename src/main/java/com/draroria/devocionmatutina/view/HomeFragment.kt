@@ -353,6 +353,12 @@ class HomeFragment : Fragment(),
         if (interstitial == null) loadInterstitial()
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Each view builds a comments adapter that attaches its own listener.
+        commentsAdapter.cleanupListener()
+    }
+
     override fun onItemClicked(id: String) {
         val bundle = Bundle().apply {
             putString(FirebaseAnalytics.Param.ITEM_ID, id)
@@ -429,8 +435,9 @@ class HomeFragment : Fragment(),
 
                 override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                     Log.d(TAG, "onAdFailedToShowFullScreenContent ${adError.message}")
-                    // Only the reference is cleared here. openChapterActivity is not called on
-                    // this path, and no new ad is loaded until onResume or the next dismissal.
+                    // The chapter opens without the ad. No new ad is loaded until onResume or the
+                    // next dismissal.
+                    openChapterActivity()
                     interstitial = null
                 }
 

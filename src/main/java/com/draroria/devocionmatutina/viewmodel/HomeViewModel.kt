@@ -109,8 +109,8 @@ class HomeViewModel (application: Application) : AndroidViewModel(application) {
         fireStoreDatabase = FirebaseFirestore.getInstance()
         greetings.postValue(dateUtil.getGreetings())
 
-        // This is keyed by today's "yyyy-MM-dd" date. insertDailyVerse writes under the same key,
-        // so a fetched verse reaches observers through this LiveData.
+        // This is keyed by today's "yyyy-MM-dd" date. insertDailyVerse writes under the fetched day,
+        // so today's fetched verse reaches observers through this LiveData.
         dailyVerse = dailyVerseRepository.get(dateUtil.getCurrentDate("yyyy-MM-dd"))
     }
 
@@ -190,10 +190,10 @@ class HomeViewModel (application: Application) : AndroidViewModel(application) {
     }
 
 
-    private fun insertDailyVerse(verseResponse: DailyVerseRealtime):Job {
+    private fun insertDailyVerse(verseResponse: DailyVerseRealtime, day: String):Job {
         return viewModelScope.launch {
             val dailyVerse = DailyVerse(
-                dateUtil.getCurrentDate("yyyy-MM-dd"),
+                day,
                 verseResponse.text,
                 verseResponse.img,
                 verseResponse.human_reference,
@@ -271,10 +271,9 @@ class HomeViewModel (application: Application) : AndroidViewModel(application) {
                     when (source) {
                         Source.CACHE -> {
                             if (dataList.isEmpty()) {
-                                // An empty cache triggers one SERVER retry. The SERVER branch
-                                // never calls back here, so this cannot loop. The retry uses the
-                                // default dateParam, not the one passed in.
-                                fetchChaptersByDateFire(Source.SERVER)
+                                // An empty cache triggers one SERVER retry for the same date. The
+                                // SERVER branch never calls back here, so this cannot loop.
+                                fetchChaptersByDateFire(Source.SERVER, dateParam)
                             } else {
                                 todayFire.postValue(Resource.success(dataList))
                                 // dataList is non-empty here, so last() cannot throw. After
@@ -338,7 +337,7 @@ class HomeViewModel (application: Application) : AndroidViewModel(application) {
                 if (dataSnapshot.exists()) {
                     // This runs only when the node exists. The value is stored in Room and posted.
                     val verseResponse = dataSnapshot.getValue(DailyVerseRealtime::class.java)!!
-                    insertDailyVerse(verseResponse)
+                    insertDailyVerse(verseResponse, day)
                     this@HomeViewModel.verseResponse.postValue(Resource.success(verseResponse))
 
                 } else {

@@ -195,17 +195,17 @@ class OlderChaptersViewModel(application: Application) : AndroidViewModel(applic
                 .addOnSuccessListener {
                     val results = it.toObjects(FireChapter::class.java)
                     if (results.isNotEmpty()) {
-                        // Room insertion runs in a separate coroutine, so the preference below can
-                        // be saved before those inserts finish.
+                        // Room insertion runs in a separate coroutine; the preference is saved only
+                        // once those inserts finish, so cancelled inserts are fetched again.
                         olderFire.postValue(Resource.success(results))
                         //insert chapters in room database
-                        insertChapters(results)
-
-                        //save preference
-                        savePreference(
-                            "chapter|older-more|$d",
-                            dateUtil.getCurrentDate(format = "dd/M/yyyy hh:mm:ss a")
-                        )
+                        insertChapters(results).invokeOnCompletion { error ->
+                            //save preference
+                            if (error == null) savePreference(
+                                "chapter|older-more|$d",
+                                dateUtil.getCurrentDate(format = "dd/M/yyyy hh:mm:ss a")
+                            )
+                        }
                     } else {
                         Log.w("HomeViewModel", "Empty older results")
                         // A success with null data tells the observer there is nothing to show, as

@@ -68,6 +68,8 @@ class RadioViewModel(application: Application) : AndroidViewModel(application) {
         // postValue is used throughout, so the results are delivered to observers on the main
         // thread.
         itunes.postValue(Resource.loading(null))
+        // A search still running from an earlier call is dropped.
+        disposable?.dispose()
         disposable = apiService.getArtWork(term, "music", 1)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -75,7 +77,12 @@ class RadioViewModel(application: Application) : AndroidViewModel(application) {
                 { r ->
                     itunes.postValue(Resource.success(r)) },
                 { t ->
-                    itunes.postValue(Resource.error(t.localizedMessage!!, null)) })
+                    itunes.postValue(Resource.error(t.localizedMessage ?: t.toString(), null)) })
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        disposable?.dispose()
     }
 
 }

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.test.core.app.ApplicationProvider
 import com.draroria.devocionmatutina.MainActivity
+import com.draroria.devocionmatutina.R
 import com.draroria.devocionmatutina.TestSupport
 import com.draroria.devocionmatutina.view.activity.BookActivity
 import com.draroria.devocionmatutina.view.activity.ChapterActivity
@@ -22,20 +23,20 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class PushMessagesTest {
 
-    private fun message(category: String?, content: String?) = RemoteMessage(Bundle().apply {
+    private fun message(category: String?, content: String?, title: String?) = RemoteMessage(Bundle().apply {
         category?.let { putString("message_category", it) }
         content?.let { putString("message_content", it) }
         putString("gcm.n.e", "1")
-        putString("gcm.notification.title", "Nuevo capítulo")
+        title?.let { putString("gcm.notification.title", it) }
         putString("gcm.notification.body", "Ya puedes leerlo")
     })
 
-    private fun notifiedIntent(category: String?, content: String?): Intent {
+    private fun notifiedIntent(category: String?, content: String?, title: String? = "Nuevo capítulo"): Intent {
         val service = Robolectric.setupService(MyFirebaseMessagingService::class.java)
-        service.onMessageReceived(message(category, content))
+        service.onMessageReceived(message(category, content, title))
         val manager = ApplicationProvider.getApplicationContext<Context>().getSystemService(NotificationManager::class.java)
         val notification = shadowOf(manager).allNotifications.last()
-        assertEquals("Nuevo capítulo", shadowOf(notification).contentTitle)
+        assertEquals(title ?: service.getString(R.string.app_name), shadowOf(notification).contentTitle)
         return shadowOf(notification.contentIntent).savedIntent
     }
 
@@ -48,6 +49,10 @@ class PushMessagesTest {
         assertEquals(BookActivity::class.java.name, notifiedIntent("book", "b-1").component!!.className)
         assertEquals("https://example.org", notifiedIntent("url", "https://example.org").dataString)
         assertEquals(MainActivity::class.java.name, notifiedIntent(null, null).component!!.className)
+
+        // A later chapter's notification opens that chapter; one without content or title opens the app.
+        assertEquals("ch-2", notifiedIntent("chapter", "ch-2").getStringExtra("id"))
+        assertEquals(MainActivity::class.java.name, notifiedIntent("chapter", null, title = null).component!!.className)
     }
 
     @Test

@@ -3,12 +3,15 @@ package com.draroria.devocionmatutina.view
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.draroria.devocionmatutina.MainActivity
 import com.draroria.devocionmatutina.R
 import com.draroria.devocionmatutina.TestSupport
 import com.draroria.devocionmatutina.database.MyRoomDatabase
 import com.draroria.devocionmatutina.view.activity.ChapterActivity
+import com.draroria.devocionmatutina.view.activity.ChapterViewModel
+import com.google.firebase.database.FirebaseDatabase
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -79,7 +82,8 @@ class HomeAndChapterTest {
     fun chapterIsFetchedShownMarkedReadAndShared() {
         TestSupport.reset(data("hoy" to chapter(today, "Hoy")))
         val intent = Intent().putExtra("id", "hoy")
-        val activity = Robolectric.buildActivity(ChapterActivity::class.java, intent).setup().get()
+        val controller = Robolectric.buildActivity(ChapterActivity::class.java, intent).setup()
+        val activity = controller.get()
         val title = activity.findViewById<TextView>(R.id.lbl_title)
         TestSupport.waitUntil { title.text.toString() == "Hoy" }
         assertEquals("Libro uno", activity.findViewById<TextView>(R.id.lbl_book_name).text.toString())
@@ -97,6 +101,14 @@ class HomeAndChapterTest {
         assertEquals(Intent.ACTION_SEND, shared.action)
         val text = shared.getStringExtra(Intent.EXTRA_TEXT)!!
         assertTrue(text.contains("Libro uno") && text.contains("Hoy") && text.contains("Salmo 23:1"))
+
+        // Once the screen is gone its comment count no longer follows the database.
+        val count = ViewModelProvider(activity)[ChapterViewModel::class.java].commentsCount
+        TestSupport.waitUntil { count.value?.data == 0L }
+        controller.destroy()
+        FirebaseDatabase.getInstance().reference.child("chapters").child("hoy").child("comments_count").setValue(5L)
+        TestSupport.waitUntil { true }
+        assertEquals(0L, count.value!!.data)
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.draroria.devocionmatutina.view
 
 import android.content.ClipboardManager
+import android.os.Looper
 import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
@@ -11,13 +12,16 @@ import com.draroria.devocionmatutina.dao.await
 import com.draroria.devocionmatutina.dao.db
 import com.draroria.devocionmatutina.dao.firstItem
 import com.draroria.devocionmatutina.view.activity.ChapterActivity
+import com.google.firebase.database.FirebaseDatabase
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -28,9 +32,17 @@ import java.util.Locale
 class HomeVerseAndCommentsTest {
     private val today = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date())
 
+    private lateinit var controller: ActivityController<MainActivity>
+
     private fun home(database: JSONObject): MainActivity {
         TestSupport.reset(JSONObject().put("database", database))
-        return Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        return controller.get()
+    }
+
+    private fun MainActivity.shareSheet(): BottomSheetShareImage? {
+        val host = supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+        return host.childFragmentManager.fragments.filterIsInstance<BottomSheetShareImage>().firstOrNull { it.view != null }
     }
 
     @Test
@@ -51,8 +63,13 @@ class HomeVerseAndCommentsTest {
         assertEquals(activity.getString(R.string.content_copied), ShadowToast.getTextOfLatestToast())
 
         item.findViewById<android.view.View>(R.id.btn_share_image).performClick()
-        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
-        TestSupport.waitUntil { host.childFragmentManager.fragments.any { it is BottomSheetShareImage } }
+        TestSupport.waitUntil { activity.shareSheet() != null }
+        // The verse has no image to load and save, so there is nothing to share yet.
+        assertFalse(activity.shareSheet()!!.requireView().findViewById<android.view.View>(R.id.btn_share).isEnabled)
+
+        // The open sheet is rebuilt with the screen (as on rotation).
+        val rebuilt = controller.recreate().get()
+        TestSupport.waitUntil { rebuilt.shareSheet() != null }
     }
 
     @Test
@@ -70,5 +87,16 @@ class HomeVerseAndCommentsTest {
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(ChapterActivity::class.java.name, started.component!!.className)
         assertEquals("ch12", started.getStringExtra("id"))
+
+        // Once the screen is gone its feed no longer follows the comments.
+        var updates = 0
+        list.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onChanged() { updates++ }
+        })
+        controller.destroy()
+        FirebaseDatabase.getInstance().reference.child("new_comments").child("k13").setValue(mapOf("chapter_id" to "ch13",
+            "content" to "Comentario 13", "sender_name" to "Ana", "timestamp" to 13000L, "timestamp_inv" to -13000L))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(0, updates)
     }
 }

@@ -452,8 +452,9 @@ class ChapterActivity : AppCompatActivity(), Player.Listener, CustomTextMenu.Cus
             }
         }
 
-        // On success with audio, the chapter is stored with its audio and the player layout is
-        // revealed. A null result and a result without audio each get their own message.
+        // On success with audio, the chapter is stored with its audio, the player layout is
+        // revealed and the audio plays. A null result and a result without audio each get their
+        // own message.
         viewModel.audioFire.observe(this) {
             when (it.status) {
                 Status.LOADING -> {
@@ -469,6 +470,7 @@ class ChapterActivity : AppCompatActivity(), Player.Listener, CustomTextMenu.Cus
                             findViewById<CardView>(R.id.card_show_player).visibility = View.GONE
                             hasAudio = true
                             urlAudio = it.data.audio!!
+                            playAudio(urlAudio)
                         } else {
                             showToast(getString(R.string.this_chapter_has_no_audio))
                         }
@@ -510,8 +512,8 @@ class ChapterActivity : AppCompatActivity(), Player.Listener, CustomTextMenu.Cus
             }
         }
 
-        // The first tap without known audio only fetches it. Playback starts only from the
-        // hasAudio branch.
+        // The first tap without known audio fetches it, and the fetched audio plays. With known
+        // audio the tap plays it.
         findViewById<Button>(R.id.btn_show_player).setOnClickListener {
             if (hasAudio) {
                 findViewById<RelativeLayout>(R.id.rl_player).visibility = View.VISIBLE
@@ -530,15 +532,15 @@ class ChapterActivity : AppCompatActivity(), Player.Listener, CustomTextMenu.Cus
     }
 
     /**
-     * addMediaItem appends to the playlist, so each call adds another item rather than replacing
-     * the current one.
+     * setMediaItem replaces the playlist, so a retry plays this item instead of queueing it behind
+     * a failed one.
      */
     private fun playAudio(url: String) {
         val media = MediaItem.fromUri(Uri.parse(url))
         /**
          * Set audio source
          */
-        exoPlayer.addMediaItem(media)
+        exoPlayer.setMediaItem(media)
         exoPlayer.prepare()
         // Stays visible until onIsPlayingChanged reports playing or onPlayerError hides it.
         findViewById<ProgressBar>(R.id.progress_player).visibility = View.VISIBLE
@@ -551,9 +553,10 @@ class ChapterActivity : AppCompatActivity(), Player.Listener, CustomTextMenu.Cus
     override fun onDestroy() {
         super.onDestroy()
         /**
-         * Stop audio if audio was being played
+         * Stop audio if audio was being played, then free the player
          */
         exoPlayer.stop()
+        exoPlayer.release()
     }
 
     private fun shareContent() {
@@ -814,6 +817,8 @@ class ChapterActivity : AppCompatActivity(), Player.Listener, CustomTextMenu.Cus
 
                 override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                     Log.d("HomeFragment", "onAdFailedToShowFullScreenContent ${adError.message}")
+                    // The download goes ahead without the ad.
+                    startDownload(urlAudio)
                     interstitial = null
                 }
 

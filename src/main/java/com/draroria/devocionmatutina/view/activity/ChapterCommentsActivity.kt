@@ -196,11 +196,9 @@ class ChapterCommentsActivity : AppCompatActivity(), ChapterCommentsAdapter.Chap
 
     override fun onResume() {
         super.onResume()
-        // Rechecked on every resume so that signing in elsewhere and returning enables posting;
-        // logged is only ever set to true here.
-        if(auth.currentUser != null){
-            logged = true
-        }
+        // Rechecked on every resume so that signing in or out elsewhere and returning enables or
+        // disables posting.
+        logged = auth.currentUser != null
     }
     //get chapter id from intent
     private fun getId(){

@@ -34,6 +34,7 @@ import com.draroria.devocionmatutina.repository.NoteRepository
 import com.draroria.devocionmatutina.repository.ReadChapterRepository
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.ValueEventListener
 import com.google.firebase.firestore.FirebaseFirestore
@@ -124,6 +125,7 @@ class ChapterViewModel(application: Application) : AndroidViewModel(application)
 
     //listener de firebase
     private var commentsCountListener: ValueEventListener? = null
+    private var commentsCountReference: DatabaseReference? = null
 
     /**
      * Runs as one coroutine that inserts the chapters one at a time, in list order.
@@ -279,12 +281,13 @@ class ChapterViewModel(application: Application) : AndroidViewModel(application)
 
     fun getCommentsCount(id: String) {
         // addValueEventListener keeps firing on every change to comments_count, so commentsCount
-        // is updated live. Each call adds one more listener on the node.
+        // is updated live until onCleared removes the listener.
         val reference = FirebaseDatabase.getInstance().reference.child("chapters").child(id).child("comments_count")
         // Loading is posted before the listener is attached, so observers show progress until the
         // first snapshot or cancellation arrives.
         commentsCount.postValue(Resource.loading(null))
-        reference.addValueEventListener(object : ValueEventListener{
+        commentsCountReference = reference
+        commentsCountListener = reference.addValueEventListener(object : ValueEventListener{
             override fun onDataChange(snapshot: DataSnapshot) {
                 if (snapshot.exists()){
                     commentsCount.postValue(Resource.success(snapshot.value as Long))
@@ -300,6 +303,11 @@ class ChapterViewModel(application: Application) : AndroidViewModel(application)
             }
         })
 
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        commentsCountListener?.let { commentsCountReference?.removeEventListener(it) }
     }
 
 

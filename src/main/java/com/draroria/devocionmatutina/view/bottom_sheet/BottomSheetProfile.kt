@@ -12,8 +12,16 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
  * Each button forwards one action to the listener. Every action except account activation also
  * closes the sheet.
  */
-class BottomSheetProfile(private val listener: BottomSheetProfileCallBack) :
-    BottomSheetDialogFragment() {
+class BottomSheetProfile() : BottomSheetDialogFragment() {
+
+    private var givenListener: BottomSheetProfileCallBack? = null
+
+    constructor(listener: BottomSheetProfileCallBack) : this() {
+        givenListener = listener
+    }
+
+    /** A sheet that the system rebuilds reports to its host activity. */
+    private val listener get() = givenListener ?: requireActivity() as BottomSheetProfileCallBack
 
     interface BottomSheetProfileCallBack {
 

@@ -5,14 +5,26 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
+import androidx.core.os.bundleOf
 import com.draroria.devocionmatutina.R
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 /**
  * position and key are set once and handed back unchanged to whichever callback fires.
  */
-class MyComment(private val listener: MyCommentCallBack, private val position: Int, private val key: String) :
-    BottomSheetDialogFragment() {
+class MyComment() : BottomSheetDialogFragment() {
+
+    private var givenListener: MyCommentCallBack? = null
+
+    constructor(listener: MyCommentCallBack, position: Int, key: String) : this() {
+        givenListener = listener
+        arguments = bundleOf("position" to position, "key" to key)
+    }
+
+    /** A sheet that the system rebuilds reports to its host activity, with the same arguments. */
+    private val listener get() = givenListener ?: requireActivity() as MyCommentCallBack
+    private val position get() = requireArguments().getInt("position")
+    private val key get() = requireArguments().getString("key")!!
     companion object {
         const val TAG = "MyComment"
     }

@@ -62,11 +62,11 @@ class LibraryCloudFragment : Fragment(), LibraryCloudAdapter.LibraryCloudCallBac
         super.onActivityCreated(savedInstanceState)
         viewModel = ViewModelProvider(this).get(LibraryCloudViewModel::class.java)
 
-        // An empty list only shows the empty panel. The adapter keeps whatever results it had
-        // before.
+        // An empty list shows the empty panel and empties the adapter.
         viewModel.books.observe(viewLifecycleOwner) { result ->
             if (result.isEmpty()) {
                 rlEmpty.visibility = View.VISIBLE
+                adapter.setResults(result)
             } else {
                 rlEmpty.visibility = View.GONE
                 adapter.setResults(result)

@@ -72,10 +72,11 @@ class AudioFragment : Fragment(), RssAdapter.RSSItemCallBack {
         super.onResume()
         viewModel = ViewModelProvider(this).get(AudioViewModel::class.java)
 
-        // Only the first resume, while rss holds no value, fetches and registers the observer.
-        // Later resumes only push the cached data to the adapter.
-        if (viewModel.rss.value == null) {
-            viewModel.fetchRSS()
+        // The first resume of each view registers the observer (LiveData drops it with the view,
+        // and hands a new one the cached value); only an empty rss is fetched. Later resumes only
+        // push the cached data to the adapter.
+        if (!viewModel.rss.hasObservers()) {
+            if (viewModel.rss.value == null) viewModel.fetchRSS()
             viewModel.rss.observe(viewLifecycleOwner, { resource ->
                 when (resource.status) {
                     Status.LOADING -> {
@@ -167,6 +168,8 @@ class AudioFragment : Fragment(), RssAdapter.RSSItemCallBack {
 
                 override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                     Log.d("HomeFragment", "onAdFailedToShowFullScreenContent " + adError.message)
+                    // The player opens without the ad.
+                    openActivityDownloader()
                     interstitial = null
                 }
 

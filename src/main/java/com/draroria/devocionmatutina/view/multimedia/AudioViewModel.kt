@@ -23,15 +23,22 @@ class AudioViewModel : ViewModel() {
     fun fetchRSS() {
         // Loading is posted before the request starts, so observers see it before any result.
         rss.postValue(Resource.loading(null))
-        // The request runs on the io scheduler and results are delivered on the main thread.
+        // The request runs on the io scheduler and results are delivered on the main thread. A
+        // request still running from an earlier call is dropped.
+        disposable?.dispose()
         disposable = apiService
             .getAudiosRss()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { success -> rss.postValue(Resource.success(success)) },
-                { error -> rss.postValue(Resource.error(error.localizedMessage!!, null)) }
+                { error -> rss.postValue(Resource.error(error.localizedMessage ?: error.toString(), null)) }
             )
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        disposable?.dispose()
     }
 
     companion object {

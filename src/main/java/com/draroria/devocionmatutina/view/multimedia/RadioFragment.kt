@@ -290,10 +290,11 @@ class RadioFragment : Fragment(), Player.Listener, MetadataOutput,
             .child("chat")
             .child("messages")
             .push().setValue(msg).addOnSuccessListener {
-                requireView().findViewById<FloatingActionButton>(R.id.btn_send).isEnabled = true
+                // The view is gone when the user left before the write completed.
+                view?.findViewById<FloatingActionButton>(R.id.btn_send)?.isEnabled = true
             }.addOnFailureListener {
                 showToast(it.message!!)
-                requireView().findViewById<FloatingActionButton>(R.id.btn_send).isEnabled = true
+                view?.findViewById<FloatingActionButton>(R.id.btn_send)?.isEnabled = true
             }
     }
 

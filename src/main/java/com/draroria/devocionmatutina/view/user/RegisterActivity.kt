@@ -107,11 +107,11 @@ class RegisterActivity : AppCompatActivity() {
                                 profileTask.isSuccessful -> {
                                     Log.i(TAG, "profile updated")
                                 }
+                                else -> showToast(getString(R.string.try_again))
                             }
                         }
                     // The activity closes right after the profile update starts, without waiting
-                    // for it. It closes even if the name or photo fails to save, and only a
-                    // success is logged.
+                    // for it. If the name or photo fails to save, the user is told to try again.
                     finish()
                 } else {
                     showToast("Authentication failed. Try again")

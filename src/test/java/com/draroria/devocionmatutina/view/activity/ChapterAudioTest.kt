@@ -9,10 +9,12 @@ import com.draroria.devocionmatutina.TestSupport
 import com.draroria.devocionmatutina.dao.db
 import com.draroria.devocionmatutina.dao.seedChapter
 import com.draroria.devocionmatutina.view.player.PlayerActivity
+import com.google.android.exoplayer2.ui.PlayerView
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -67,13 +69,18 @@ class ChapterAudioTest {
         seedChapter("ch1", "2020-03-05", bookId = "b1")
         val chapter = open()
         chapter.findViewById<View>(R.id.btn_show_player).performClick()
-        TestSupport.waitUntil { chapter.findViewById<View>(R.id.rl_player).visibility == View.VISIBLE }
+        // The fetched audio plays (here it cannot load, so the player may close again with a retry).
+        val audio = chapter.findViewById<PlayerView>(R.id.simpleExoPlayerView).player!!
+        TestSupport.waitUntil { audio.mediaItemCount == 1 }
+        assertEquals("http://127.0.0.1/audio/ch1.mp3", audio.getMediaItemAt(0).localConfiguration!!.uri.toString())
 
         chapter.findViewById<View>(R.id.btn_download).performClick()
         val player = shadowOf(chapter).nextStartedActivity
         assertEquals(PlayerActivity::class.java.name, player.component!!.className)
         assertEquals("http://127.0.0.1/audio/ch1.mp3", player.getStringExtra("url"))
         assertEquals("Título ch1", player.getStringExtra("name"))
+        // Without its url the player closes.
+        assertTrue(Robolectric.buildActivity(PlayerActivity::class.java, Intent().putExtra("name", "Título ch1")).setup().get().isFinishing)
     }
 
     @Test

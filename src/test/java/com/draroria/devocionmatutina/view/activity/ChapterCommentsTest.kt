@@ -25,6 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -45,7 +46,10 @@ class ChapterCommentsTest {
         return launch()
     }
 
-    private fun launch() = Robolectric.buildActivity(ChapterCommentsActivity::class.java, Intent().putExtra("id", "ch1")).setup().get()
+    private lateinit var controller: ActivityController<ChapterCommentsActivity>
+
+    private fun launch() = Robolectric.buildActivity(ChapterCommentsActivity::class.java, Intent().putExtra("id", "ch1")).setup()
+        .also { controller = it }.get()
 
     private fun ChapterCommentsActivity.list() = findViewById<RecyclerView>(R.id.recycler_comments)
 
@@ -72,6 +76,10 @@ class ChapterCommentsTest {
 
     private fun ChapterCommentsActivity.mine(row: Int, button: Int) {
         row(row).findViewById<View>(R.id.btn_more).performClick()
+        sheet(button)
+    }
+
+    private fun ChapterCommentsActivity.sheet(button: Int) {
         TestSupport.waitUntil { supportFragmentManager.fragments.any { it is MyComment && it.view != null } }
         supportFragmentManager.fragments.filterIsInstance<MyComment>().last().requireView().findViewById<View>(button).performClick()
     }
@@ -106,7 +114,7 @@ class ChapterCommentsTest {
 
     @Test
     fun signedInUserAddsEditsAndDeletesOwnCommentsAndLaterRowsStayAligned() {
-        val activity = open(1, signedIn = true)
+        var activity = open(1, signedIn = true)
         activity.row(0)
         activity.add("primero")
         TestSupport.waitUntil { activity.list().adapter!!.itemCount == 2 }
@@ -115,7 +123,11 @@ class ChapterCommentsTest {
         assertEquals("segundo", activity.row(0).text(R.id.lbl_content))
         assertEquals(3L, read("chapters/ch1/comments_count"))
 
-        activity.mine(0, R.id.btn_delete)
+        activity.row(0).findViewById<View>(R.id.btn_more).performClick()
+        // The open sheet is rebuilt with the screen (as on rotation) and still deletes that comment.
+        activity = controller.recreate().get()
+        activity.row(2)
+        activity.sheet(R.id.btn_delete)
         TestSupport.waitUntil { activity.list().adapter!!.itemCount == 2 }
         activity.mine(0, R.id.btn_edit)
         answer("editado")
@@ -141,5 +153,10 @@ class ChapterCommentsTest {
         offline.findViewById<View>(R.id.btn_add_comment).performClick()
         assertEquals(offline.getString(R.string.no_internet), ShadowToast.getTextOfLatestToast())
         assertNull(ShadowAlertDialog.getLatestAlertDialog())
+
+        FirebaseAuth.getInstance().signOut()   // elsewhere, then back to this screen
+        controller.pause().resume()
+        offline.findViewById<View>(R.id.btn_add_comment).performClick()
+        assertEquals("Necesitas iniciar Sesión", ShadowToast.getTextOfLatestToast())
     }
 }

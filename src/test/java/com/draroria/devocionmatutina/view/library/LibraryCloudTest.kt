@@ -6,14 +6,17 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.draroria.devocionmatutina.R
 import com.draroria.devocionmatutina.TestSupport
+import com.draroria.devocionmatutina.api.model.Status
 import com.draroria.devocionmatutina.dao.await
 import com.draroria.devocionmatutina.dao.db
 import com.draroria.devocionmatutina.dao.firstItem
 import com.draroria.devocionmatutina.util.SharedPreference
 import com.draroria.devocionmatutina.view.activity.ChapterActivity
+import com.draroria.devocionmatutina.viewmodel.library.LibraryCloudViewModel
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -80,6 +83,15 @@ class LibraryCloudTest {
         TestSupport.waitUntil { cloud.adapter!!.itemCount == 1 }
         val downloaded = host.show(LibraryDownloadedFragment.newInstance())
         assertEquals("Libro uno", firstItem(downloaded).findViewById<TextView>(R.id.lbl_title).text.toString())
+    }
+
+    @Test
+    fun failedBookListDownloadIsReportedAsTheBooksError() {
+        TestSupport.reset(JSONObject())
+        val fragment = LibraryCloudFragment.newInstance()
+        Robolectric.buildActivity(AppCompatActivity::class.java).setup().get().show(fragment)
+        val books = ViewModelProvider(fragment)[LibraryCloudViewModel::class.java].fireBooks
+        TestSupport.waitUntil { books.value?.status == Status.ERROR }
     }
 
     @Test

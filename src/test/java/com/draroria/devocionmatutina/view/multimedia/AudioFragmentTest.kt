@@ -36,8 +36,9 @@ class AudioFragmentTest {
         activity.findViewById<BottomNavigationView>(R.id.bottom_navigation_view).selectedItemId = R.id.multimediaFragment
         shadowOf(Looper.getMainLooper()).idle()
         val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
-        val root = host.childFragmentManager.primaryNavigationFragment!!.childFragmentManager.fragments
-            .filterIsInstance<AudioFragment>().single().requireView()
+        val audios = host.childFragmentManager.primaryNavigationFragment!!.childFragmentManager.fragments
+            .filterIsInstance<AudioFragment>().single()
+        val root = audios.requireView()
         val retry = root.findViewById<View>(R.id.btn_try_again)
         val list = root.findViewById<RecyclerView>(R.id.recyler)
         TestSupport.waitUntil { retry.visibility == View.VISIBLE }
@@ -52,5 +53,14 @@ class AudioFragmentTest {
         assertEquals(PlayerActivity::class.java.name, started.component!!.className)
         assertEquals("http://127.0.0.1/2.mp3", started.getStringExtra("url"))
         assertEquals("Audio 2", started.getStringExtra("name"))
+
+        // A new view of the same fragment (as from the back stack) still shows what a retry loads.
+        audios.parentFragmentManager.beginTransaction().detach(audios).commitNow()
+        audios.parentFragmentManager.beginTransaction().attach(audios).commitNow()
+        val newList = audios.requireView().findViewById<RecyclerView>(R.id.recyler)
+        TestSupport.waitUntil { newList.adapter!!.itemCount == 2 }
+        SampleData.root().put("anchor_audios", JSONObject().put("items", JSONArray().put(item(1)).put(item(2)).put(item(3))))
+        audios.requireView().findViewById<View>(R.id.btn_try_again).performClick()
+        TestSupport.waitUntil { newList.adapter!!.itemCount == 3 }
     }
 }

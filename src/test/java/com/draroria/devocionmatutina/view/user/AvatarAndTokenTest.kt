@@ -41,15 +41,18 @@ class AvatarAndTokenTest {
     @Test
     fun pickedAvatarIsUploadedAndSetAsThePhoto() {
         signedIn()
-        val activity = Robolectric.buildActivity(ProfileActivity::class.java).setup().get()
-        val image = File(activity.cacheDir, "picked.png")
+        val controller = Robolectric.buildActivity(ProfileActivity::class.java).setup()
+        val image = File(controller.get().cacheDir, "picked.png")
         image.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        val pick = Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI)
-        shadowOf(activity.packageManager).addResolveInfoForIntent(pick, ResolveInfo().apply {
+        val pick = Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
+        shadowOf(controller.get().packageManager).addResolveInfoForIntent(pick, ResolveInfo().apply {
             activityInfo = ActivityInfo().apply { packageName = "gallery"; name = "Gallery" }
         })
 
-        activity.findViewById<View>(R.id.btn_more).performClick()
+        controller.get().findViewById<View>(R.id.btn_more).performClick()
+        TestSupport.waitUntil { controller.get().supportFragmentManager.fragments.any { it is BottomSheetProfile && it.view != null } }
+        // The open sheet is rebuilt with the screen (as on rotation) and still reaches it.
+        val activity = controller.recreate().get()
         TestSupport.waitUntil { activity.supportFragmentManager.fragments.any { it is BottomSheetProfile && it.view != null } }
         activity.supportFragmentManager.fragments.filterIsInstance<BottomSheetProfile>().single()
             .requireView().findViewById<View>(R.id.btn_update_avatar).performClick()
