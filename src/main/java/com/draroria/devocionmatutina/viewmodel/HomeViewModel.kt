@@ -209,8 +209,8 @@ class HomeViewModel (application: Application) : AndroidViewModel(application) {
     fun getOlderFire(source: Source = Source.CACHE, dateParam: String = dateUtil.getCurrentDate()) {
         val idPrxOld = "chapter|older|$dateParam"
 
-        // The key is written only after a successful SERVER read, so once a server fetch for this
-        // date succeeds, later calls do nothing. Cache reads never set it and can repeat.
+        // The key is written only after a successful SERVER read has been stored, so once a server
+        // fetch for this date succeeds, later calls do nothing. Cache reads never set it and can repeat.
         if(!existPreference(idPrxOld)){
             Log.i(TAG, "older preference doesn't exist")
             olderFire.postValue(Resource.loading(null))
@@ -234,9 +234,11 @@ class HomeViewModel (application: Application) : AndroidViewModel(application) {
 
                         if (dataResult.isNotEmpty()) {
                             olderFire.postValue(Resource.success(dataResult))
-                            insertChapters(dataResult)
-                            if(source == Source.SERVER){
-                                savePreference(idPrxOld, dateUtil.getCurrentDate("dd/M/yyyy hh:mm:ss a"))
+                            // Saved once the chapters are stored, so cancelled inserts are fetched again.
+                            insertChapters(dataResult).invokeOnCompletion { error ->
+                                if(source == Source.SERVER && error == null){
+                                    savePreference(idPrxOld, dateUtil.getCurrentDate("dd/M/yyyy hh:mm:ss a"))
+                                }
                             }
 
                         } else {

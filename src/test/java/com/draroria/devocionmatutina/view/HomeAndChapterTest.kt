@@ -1,6 +1,7 @@
 package com.draroria.devocionmatutina.view
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
@@ -107,7 +108,7 @@ class HomeAndChapterTest {
         TestSupport.waitUntil { count.value?.data == 0L }
         controller.destroy()
         FirebaseDatabase.getInstance().reference.child("chapters").child("hoy").child("comments_count").setValue(5L)
-        TestSupport.waitUntil { true }
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals(0L, count.value!!.data)
     }
 
