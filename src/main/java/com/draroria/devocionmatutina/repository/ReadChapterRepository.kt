@@ -4,21 +4,21 @@ import androidx.lifecycle.LiveData
 import com.draroria.devocionmatutina.dao.ReadChapterDao
 import com.draroria.devocionmatutina.model.ReadChapter
 
-class ReadChapterRepository(private val daoReadChapterDao: ReadChapterDao) {
+class ReadChapterRepository(private val readChapterDao: ReadChapterDao) {
 
     /**
      * Keyed by the chapter id string, the same kind of key the note lookup by chapter takes.
      */
     fun getByChapter(id: String) : LiveData<ReadChapter> {
-        return daoReadChapterDao.getByChapter(id)
+        return readChapterDao.getByChapter(id)
     }
 
     suspend fun insert(readChapter: ReadChapter) {
-        daoReadChapterDao.insert(readChapter)
+        readChapterDao.insert(readChapter)
     }
 
     fun deleteByChapter(id: String) {
-        daoReadChapterDao.deleteByChapter(id)
+        readChapterDao.deleteByChapter(id)
     }
 
     /**
@@ -26,6 +26,6 @@ class ReadChapterRepository(private val daoReadChapterDao: ReadChapterDao) {
      * query.
      */
     fun getStartEnd(start: Long, end: Long): LiveData<List<ReadChapter>> {
-        return daoReadChapterDao.getStartEnd(start, end)
+        return readChapterDao.getStartEnd(start, end)
     }
 }

@@ -341,12 +341,12 @@ class ChapterViewModel(application: Application) : AndroidViewModel(application)
             .document(id)
             .get()
             .addOnSuccessListener {
-                val book = it.toObject(FireChapter::class.java)
-                if (book != null){
+                val chapter = it.toObject(FireChapter::class.java)
+                if (chapter != null){
                     // The chapter document holds only the book's id, so the book is fetched in a
                     // second request; chapterFire stays in loading until that request completes
                     // too.
-                    fireStore.collection("books").document(book.book.id)
+                    fireStore.collection("books").document(chapter.book.id)
                         .get()
                         .addOnSuccessListener {bookResult ->
                             val fireBook = bookResult.toObject(FireBook::class.java)
@@ -354,8 +354,8 @@ class ChapterViewModel(application: Application) : AndroidViewModel(application)
                                 // Only starts the Room writes in a coroutine and does not wait for
                                 // them, so observers can get this success before the book and
                                 // chapter rows exist locally.
-                                insertBook(fireBook, book)
-                                chapterFire.postValue(Resource.success(book))
+                                insertBook(fireBook, chapter)
+                                chapterFire.postValue(Resource.success(chapter))
                             }else{
                                 // A chapter whose book document is missing is reported as
                                 // success(null), and nothing is written to Room.

@@ -41,7 +41,7 @@ class LibraryCloudViewModel(application: Application) : AndroidViewModel(applica
 
     companion object {
         const val TAG = "LibraryCloudVM"
-        const val TWO_MEGABYTES: Long = 5242880L
+        const val FIVE_MEGABYTES: Long = 5242880L
     }
 
     lateinit var bookRepository: BookRepository
@@ -207,7 +207,7 @@ class LibraryCloudViewModel(application: Application) : AndroidViewModel(applica
         val storageRef  = firestorage.reference.child("books/books.json")
         // The download limit is 5242880 bytes (5 × 1024 × 1024). A larger file fails and reaches
         // the failure listener.
-        storageRef.getBytes(TWO_MEGABYTES).addOnSuccessListener {
+        storageRef.getBytes(FIVE_MEGABYTES).addOnSuccessListener {
             val str = String(it, Charsets.UTF_8)
             val jsonArray = JSONArray(str)
 
@@ -239,7 +239,7 @@ class LibraryCloudViewModel(application: Application) : AndroidViewModel(applica
         fireChapters.postValue(Resource.loading(null))
 
         val storageRef  = firestorage.reference.child("books/${id}.json")
-        storageRef.getBytes(TWO_MEGABYTES).addOnSuccessListener {
+        storageRef.getBytes(FIVE_MEGABYTES).addOnSuccessListener {
             val str = String(it, Charsets.UTF_8)
             val jsonArray = JSONArray(str)
 
@@ -282,7 +282,7 @@ class LibraryCloudViewModel(application: Application) : AndroidViewModel(applica
      * Calendar carries overflow into the month and year, so the 20th plus 15 days lands in the
      * next month. If the input cannot be parsed, the days are added to the current time instead.
      */
-    private fun addDays(date: String, mount: Int = 15): String {
+    private fun addDays(date: String, days: Int = 15): String {
         val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
         val calendar = Calendar.getInstance()
 
@@ -292,7 +292,7 @@ class LibraryCloudViewModel(application: Application) : AndroidViewModel(applica
             e.printStackTrace()
         }
 
-        calendar.add(Calendar.DATE, mount)
+        calendar.add(Calendar.DATE, days)
         val newDate = calendar.time
         val newDateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
         return newDateFormat.format(newDate)

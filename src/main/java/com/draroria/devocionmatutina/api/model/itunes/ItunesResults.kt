@@ -5,6 +5,6 @@ package com.draroria.devocionmatutina.api.model.itunes
  */
 class ItunesResults (
     val kind: String,
-    val tradkId: Int,
+    val trackId: Int,
     val artworkUrl100: String
 )
