@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.draroria.devocionmatutina.R
 import com.draroria.devocionmatutina.listener.GeneralCallBack
 import com.draroria.devocionmatutina.model.nested.ChapterWithData
-import com.draroria.devocionmatutina.util.toSpanned
+import com.draroria.devocionmatutina.util.getToSpanned
 
 import java.util.Calendar
 
@@ -102,7 +102,7 @@ class VerticalChapterAdapter(
             listener.onItemClicked(data.chapter.id)
         }
 
-        holder.lblTitle.text = data.chapter.title.toSpanned
+        holder.lblTitle.text = data.chapter.title.getToSpanned()
         holder.lblBookName.text = data.bookData.book.name
         holder.lblCategory.text = data.bookData.category.name
         // Whole calendar years from the book's year to the device's current year, e.g. a book from

@@ -22,10 +22,6 @@ fun String.getToSpanned(): Spanned {
     return result
 }
 
-// The JVM name keeps its getter apart from getToSpanned() in the same file class.
-val String.toSpanned: Spanned
-    @JvmName("toSpanned") get() = getToSpanned()
-
 fun String.isEmailValid(): Boolean {
     return !TextUtils.isEmpty(this) && Patterns.EMAIL_ADDRESS.matcher(this).matches()
 }
@@ -48,8 +44,7 @@ fun String.getReplaceNH(): String {
 fun String.getDate(currentFormat: String): Date? {
 
     // Throws ParseException if the start of the string doesn't match currentFormat.
-    val input = SimpleDateFormat(currentFormat, Locale.getDefault()).parse(this)
-    return input
+    return SimpleDateFormat(currentFormat, Locale.getDefault()).parse(this)
 }
 
 /**
