@@ -1,5 +1,6 @@
 package com.draroria.devocionmatutina.util
 
+import android.text.format.DateUtils
 import com.draroria.devocionmatutina.R
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -61,8 +62,8 @@ class DateUtil {
         sundayCalendar[Calendar.MINUTE] = 0
         sundayCalendar[Calendar.SECOND] = 0
 
-        // Adds one hour (3,600,000 ms), so the result is Sunday 01:00 rather than midnight.
-        return sundayCalendar.timeInMillis + 3600000
+        // Adds one hour, so the result is Sunday 01:00 rather than midnight.
+        return sundayCalendar.timeInMillis + DateUtils.HOUR_IN_MILLIS
     }
 
     fun getSaturdayTimestamp(): Long {
@@ -71,7 +72,7 @@ class DateUtil {
 
         // set 1 to DAY_OF_WEEK sunday ... 7 Saturday.
 
-        sundayCalendar.set(Calendar.DAY_OF_WEEK, 1)
+        sundayCalendar.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY)
         sundayCalendar[Calendar.HOUR_OF_DAY] = 0
         sundayCalendar[Calendar.MINUTE] = 0
         sundayCalendar[Calendar.SECOND] = 0
