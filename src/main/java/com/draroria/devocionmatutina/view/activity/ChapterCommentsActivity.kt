@@ -166,7 +166,7 @@ class ChapterCommentsActivity : AppCompatActivity(), ChapterCommentsAdapter.Chap
         // Next page starts just past the last loaded comment, so it is not fetched twice; e.g.
         // last timestamp_inv -5000 gives startAt(-4999). Assumes at least one comment is already
         // in the adapter.
-        val lastPriority = (adapter.results[adapter.results.size - 1] as ChapterCommentFire).timestamp_inv +1
+        val lastPriority = adapter.results[adapter.results.size - 1].timestamp_inv +1
         val query = FirebaseDatabase.getInstance().reference.child("chapter_comments").child(id).orderByChild("timestamp_inv").startAt(lastPriority.toDouble()).limitToFirst(10)
         query.addListenerForSingleValueEvent(object: ValueEventListener{
             override fun onCancelled(error: DatabaseError) {
@@ -213,7 +213,7 @@ class ChapterCommentsActivity : AppCompatActivity(), ChapterCommentsAdapter.Chap
     }
 
     override fun onThumbUp(position: Int, key: String) {
-        updateThump(1, key)
+        updateThumb(1, key)
             .addOnCompleteListener { task ->
                 if (!task.isSuccessful) {
                     val e = task.exception
@@ -231,12 +231,12 @@ class ChapterCommentsActivity : AppCompatActivity(), ChapterCommentsAdapter.Chap
             }
     }
     //update thumbs up or down
-    private fun updateThump(mount:Int, idComment: String): Task<String> {
+    private fun updateThumb(count: Int, idComment: String): Task<String> {
         // Create the arguments to the callable function.
         val data = hashMapOf(
             "idChapter"  to id,
             "idComment"  to idComment,
-            "count" to mount
+            "count" to count
         )
         // Sends count +1 or -1 to the "updateThumb" callable; the cast expects it to return a
         // string.
@@ -249,7 +249,7 @@ class ChapterCommentsActivity : AppCompatActivity(), ChapterCommentsAdapter.Chap
     }
 
     override fun onThumbDown(position: Int, key: String) {
-        updateThump(-1, key)
+        updateThumb(-1, key)
             .addOnCompleteListener { task ->
                 if (!task.isSuccessful) {
                     val e = task.exception
