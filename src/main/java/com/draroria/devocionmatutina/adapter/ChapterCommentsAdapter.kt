@@ -180,8 +180,7 @@ class ChapterCommentsAdapter(private val context: Context,
      */
     private fun getDateString(number: Long): String {
         val date = Date(number)
-        val sdf = SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.getDefault()).format(date)
-        return sdf
+        return SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.getDefault()).format(date)
     }
 
 

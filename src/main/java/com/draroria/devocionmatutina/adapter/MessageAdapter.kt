@@ -81,9 +81,8 @@ class MessageAdapter(private val context: Context, private val listener: ChatCal
 
                 // A comment has been removed, use the key to determine if we are displaying this
                 // comment and if so remove it.
-                val commentKey1 = p0.key
                 // Looks the key up in messageIds so the same index can be removed from both lists.
-                val commentIndex = messageIds.indexOf(commentKey1)
+                val commentIndex = messageIds.indexOf(commentKey)
 
                 if (commentIndex > -1) {
                     // Remove data from the list and notify the adapter
@@ -91,7 +90,7 @@ class MessageAdapter(private val context: Context, private val listener: ChatCal
                     results.removeAt(commentIndex)
                     notifyItemRemoved(commentIndex)
                 } else {
-                    Log.w(TAG, "onChildRemoved:unknown_child:$commentKey1")
+                    Log.w(TAG, "onChildRemoved:unknown_child:$commentKey")
                 }
             }
 

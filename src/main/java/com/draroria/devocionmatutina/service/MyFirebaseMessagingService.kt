@@ -88,7 +88,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     }
 
     private fun sendNotification(messageTitle: String, messageBody: String, messageCategory: String?, messageContent: String?) {
-        var intent: Intent? = null
+        val intent: Intent
 
         // Chapter and book pass the content as the id extra, url opens it with a view intent, and
         // any other category, including null, or a message without content opens the main screen.
@@ -112,7 +112,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
         // CLEAR_TOP removes activities above an existing instance of the target instead of
         // stacking another one.
-        intent!!.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
 
         // FLAG_ONE_SHOT lets this pending intent be sent only once. FLAG_UPDATE_CURRENT puts this
         // message's extras in an unsent one to the same screen, which the new notification replaces.

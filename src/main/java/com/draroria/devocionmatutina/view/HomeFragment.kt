@@ -190,7 +190,7 @@ class HomeFragment : Fragment(),
                         val roomCount =
                             MyRoomDatabase.getDB(requireContext()).requestCountDao()
                                 .get("chapter", dateUtil.getCurrentDate("yyyy-MM-dd"))
-                        if (roomCount != null && roomCount.isNotEmpty()) {
+                        if (roomCount.isNotEmpty()) {
                             if (roomCount[0].count < 3) {
                                 viewModel.fetchChaptersByDateFire(Source.SERVER, pickedDate)
                             }

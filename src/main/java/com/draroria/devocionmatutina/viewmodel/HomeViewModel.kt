@@ -1,7 +1,6 @@
 package com.draroria.devocionmatutina.viewmodel
 
 import android.app.Application
-import android.content.Context
 import android.util.Log
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
@@ -71,7 +70,7 @@ class HomeViewModel (application: Application) : AndroidViewModel(application) {
     }
 
     init{
-        val chapterDao = MyRoomDatabase.getDB(application!!).chapterDao()
+        val chapterDao = MyRoomDatabase.getDB(application).chapterDao()
         chapterRepository = ChapterRepository(chapterDao)
 
         val categoryDao = MyRoomDatabase.getDB(application).categoryDao()
@@ -116,9 +115,7 @@ class HomeViewModel (application: Application) : AndroidViewModel(application) {
 
     private fun saveRequest(type: String = "chapter", date: String) : Job {
         return viewModelScope.launch{
-            val id: Long?=null
-            val total = 0
-            val newData = RequestCount(id, type, date, total)
+            val newData = RequestCount(null, type, date, 0)
 
             val request = requestCountRepository.get(type, date)
 
@@ -367,13 +364,13 @@ class HomeViewModel (application: Application) : AndroidViewModel(application) {
             key: String,
             value: String
     ) {
-        SharedPreference(getApplication<Application>() as Context).save(key, value)
+        SharedPreference(getApplication<Application>()).save(key, value)
     }
 
     private fun existPreference(
             key: String,
     ): Boolean {
-        val exExist = SharedPreference(getApplication<Application>() as Context).exist(key)
+        val exExist = SharedPreference(getApplication<Application>()).exist(key)
 
         // A null result from exist() means the key is absent. Any non-null value counts as
         // present.

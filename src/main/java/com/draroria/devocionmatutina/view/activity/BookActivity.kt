@@ -89,8 +89,8 @@ class BookActivity : AppCompatActivity(), BookChapterAdapter.BookChapterCallBack
                 // The year comes from the book's year label, not from the picked year. Month is
                 // 0-based, so it gets +1, and month and day are zero-padded. For example, picking
                 // 5 March for a 2020 book gives "2020-03-05".
-                val date = java.lang.String.format("%s-%s-%s",lbl_year.text,df2.format(monthOfYear.plus(1)).toString(),
-                        df2.format(dayOfMonth).toString())
+                val date = java.lang.String.format("%s-%s-%s",lbl_year.text,df2.format(monthOfYear.plus(1)),
+                        df2.format(dayOfMonth))
                 val localDb = MyRoomDatabase.getDB(this)
                 val dao = localDb.chapterDao()
                 val chapterList = dao.getByDateAndBook(date,bookId)

@@ -91,7 +91,7 @@ class AudioFragment : Fragment(), RssAdapter.RSSItemCallBack {
                         view!!.findViewById<LottieAnimationView>(R.id.anim).visibility = View.GONE
                         // A success without data shows a toast and leaves the list as it was.
                         if (resource.data != null) {
-                            adapter.setResults(resource.data!!.items)
+                            adapter.setResults(resource.data.items)
                         } else {
                             showToast("No results")
                         }

@@ -134,7 +134,7 @@ class RadioFragment : Fragment(), Player.Listener, MetadataOutput,
                         // The data is a Boolean chat-open flag. Each true result replaces the
                         // adapter. A false result detaches the old adapter's listener and empties
                         // the list.
-                        if (it.data as Boolean) {
+                        if (it.data) {
                             changeVisibility(View.VISIBLE, requireView().findViewById(R.id.btn_send))
                             changeVisibility(
                                 View.GONE,
@@ -171,11 +171,11 @@ class RadioFragment : Fragment(), Player.Listener, MetadataOutput,
         // A null result leaves the current artwork unchanged.
         viewModel.itunes.observe(viewLifecycleOwner, Observer { res ->
             if (res.data != null) {
-                Log.i(TAG, (res.data as Response<Itunes>).raw().request().url().toString())
+                Log.i(TAG, res.data.raw().request().url().toString())
                 // Only the first iTunes result is used. Zero results fall back to the radio
                 // background image.
-                if ((res.data as Response<Itunes>).body()!!.resultCount != 0) {
-                    val result = (res.data as Response<Itunes>).body()!!.results.first()
+                if (res.data.body()!!.resultCount != 0) {
+                    val result = res.data.body()!!.results.first()
                     // ask for a larger artwork than the 100x100 one returned
                     Glide.with(requireContext()).load(
                         result.artworkUrl100.replace(
@@ -259,7 +259,7 @@ class RadioFragment : Fragment(), Player.Listener, MetadataOutput,
         // Firebase serialises these properties by name, so the stored field names are content,
         // sender_id, sender_name, sender_avatar and timestamp. Renaming a property changes what
         // MessageAdapter reads back.
-        class FireMessage2(
+        class FireMessageToSend(
             val content: String = "",
             val sender_id: String = "",
             val sender_name: String = "",
@@ -277,7 +277,7 @@ class RadioFragment : Fragment(), Player.Listener, MetadataOutput,
         }
         // This requires a signed-in user with a non-null display name. Otherwise the !! throws
         // before anything is written.
-        val msg = FireMessage2(
+        val msg = FireMessageToSend(
             content = message,
             sender_id = auth.currentUser!!.uid,
             sender_name = auth.currentUser!!.displayName!!,
@@ -330,7 +330,7 @@ class RadioFragment : Fragment(), Player.Listener, MetadataOutput,
             // missed.
             exoPlayer!!.addListener(this)
             exoPlayer!!.playWhenReady = true
-            exoPlayer!!.setMediaItem(mediaItem!!)
+            exoPlayer!!.setMediaItem(mediaItem)
             exoPlayer!!.prepare()
 
         } else {
