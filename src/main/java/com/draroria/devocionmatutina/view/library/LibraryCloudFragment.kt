@@ -66,11 +66,10 @@ class LibraryCloudFragment : Fragment(), LibraryCloudAdapter.LibraryCloudCallBac
         viewModel.books.observe(viewLifecycleOwner) { result ->
             if (result.isEmpty()) {
                 rlEmpty.visibility = View.VISIBLE
-                adapter.setResults(result)
             } else {
                 rlEmpty.visibility = View.GONE
-                adapter.setResults(result)
             }
+            adapter.setResults(result)
         }
 
         // Cargar libros si nunca se han descargado o si necesitan actualizarse
