@@ -103,9 +103,11 @@ class HomeAndChapterTest {
         val text = shared.getStringExtra(Intent.EXTRA_TEXT)!!
         assertTrue(text.contains("Libro uno") && text.contains("Hoy") && text.contains("Salmo 23:1"))
 
-        // Once the screen is gone its comment count no longer follows the database.
+        // Once the screen is gone, also after a rotation asked for the count again, its comment
+        // count no longer follows the database.
         val count = ViewModelProvider(activity)[ChapterViewModel::class.java].commentsCount
         TestSupport.waitUntil { count.value?.data == 0L }
+        controller.recreate()
         controller.destroy()
         FirebaseDatabase.getInstance().reference.child("chapters").child("hoy").child("comments_count").setValue(5L)
         shadowOf(Looper.getMainLooper()).idle()

@@ -281,7 +281,8 @@ class ChapterViewModel(application: Application) : AndroidViewModel(application)
 
     fun getCommentsCount(id: String) {
         // addValueEventListener keeps firing on every change to comments_count, so commentsCount
-        // is updated live until onCleared removes the listener.
+        // is updated live until the next call or onCleared removes the listener.
+        removeCommentsCountListener()
         val reference = FirebaseDatabase.getInstance().reference.child("chapters").child(id).child("comments_count")
         // Loading is posted before the listener is attached, so observers show progress until the
         // first snapshot or cancellation arrives.
@@ -307,6 +308,10 @@ class ChapterViewModel(application: Application) : AndroidViewModel(application)
 
     override fun onCleared() {
         super.onCleared()
+        removeCommentsCountListener()
+    }
+
+    private fun removeCommentsCountListener() {
         commentsCountListener?.let { commentsCountReference?.removeEventListener(it) }
     }
 
